@@ -156,7 +156,8 @@ public class TimerActivity extends AppCompatActivity implements PlayerManager.Ti
         local.setTimeInMillis(time);
         local.add(Calendar.MILLISECOND, (int) - d);
 
-        long l = time - d;
+        // A paused timer keeps the remainder saved on pause.
+        long l = preferences.getLong("RUNNING", 0l) == 1l ? time - d : ((preferences.getLong("TIMER_H", 0l) * 60 + preferences.getLong("TIMER_M", 0l)) * 60 + preferences.getLong("TIMER_S", 0l)) * 1000;
 
         // Integer division truncates, so a remainder of 999 ms shows as 00:00:00.
         long s = l / 1000;
@@ -173,7 +174,7 @@ public class TimerActivity extends AppCompatActivity implements PlayerManager.Ti
             finish();
             playerManager.getActivity().finishAndRemoveTask();
         }
-        else if(time - d < 0l) {
+        else if(l < 0l) {
             // A past target while not running clears all timer keys. This includes a TIMER of 0,
             // which always lies in the past.
             resetTimers();

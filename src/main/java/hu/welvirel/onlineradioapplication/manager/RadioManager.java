@@ -197,6 +197,7 @@ public class RadioManager {
                     if (orderState != OrderState.DEFAULT) {
                         Collections.sort(orderedSearchRadioStationList, comparator);
                     }
+                    for (ListUpdated delegate : delegates) delegate.actualProgramChanged();
                 }
             });
         } else {

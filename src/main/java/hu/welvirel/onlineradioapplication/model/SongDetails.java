@@ -37,7 +37,7 @@ public class SongDetails {
     private void generateUrls(String baseUrl) {
         if (Util.NotNullOrEmpty(rs_youtube_id)) {
             YTImageUrl = "https://i1.ytimg.com/vi_webp/" + rs_youtube_id;
-        } else if (Util.NotNullOrEmpty(YTImageUrl)) {
+        } else if (Util.NotNullOrEmpty(YTImageUrl) && !YTImageUrl.startsWith("https://i1.ytimg.com/")) {
             YTImageUrl = "https://i1.ytimg.com/vi_webp/" + YTImageUrl;
         }
 

@@ -29,7 +29,7 @@ public class StreamServer {
 
     @Getter
     @Setter
-    private PlaybackStateCompat state = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_NONE, 0L, 0).build();
+    private transient PlaybackStateCompat state = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_NONE, 0L, 0).build();
 
     /**
      * For example, "Main - 128 Kbps". Null fields print as "null".

@@ -345,7 +345,7 @@ public class AdmobHelper implements AdHelper {
                 // The banner replaces the album art only when ads are selected and daily usage is
                 // at least 2. This is the same threshold that decides the button tint in
                 // showMainRadioAds. Otherwise the cover view is switched back.
-                if (isAdSelected && UserStatisticHelper.getInstance(activity).getDailyUsage() > 1) {
+                if (((MainActivity) activity).getNowPlayingFragment().getIsAdSelected() && UserStatisticHelper.getInstance(activity).getDailyUsage() > 1) {
                     layout.setVisibility(View.VISIBLE);
                     if (albumArt != null) albumArt.setVisibility(View.GONE);
                 } else {
@@ -411,7 +411,7 @@ public class AdmobHelper implements AdHelper {
                 // A retry is scheduled only while the activity is alive. It reuses this same
                 // listener, so each further failure schedules another retry.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    layout.postDelayed(layout::loadAd, delay);
+                    layout.postDelayed(layout::reloadAd, delay);
                 }
             }
 
@@ -597,6 +597,19 @@ public class AdmobHelper implements AdHelper {
     public Boolean fullScreenAdReady() {
         // Always reports ready, since showSafeFullScreenAds loads its ad on demand.
         return true;
+    }
+
+    @Override
+    public String getAdhelperType() {
+        return "Admob";
+    }
+
+    /**
+     * The ad places beyond the album banner (the sticky bottom banner, the no-ads button) are for
+     * the user's second and later starts of the day, the usage from which the banner covers the album.
+     */
+    public boolean allowExtraAds(Activity activity) {
+        return UserStatisticHelper.getInstance(activity).getDailyUsage() > 1;
     }
 
     @Override

@@ -536,10 +536,10 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
             binding.radioStationSong.setVisibility(View.VISIBLE);
             binding.typeIndicator.setVisibility(View.VISIBLE);
             binding.radioStationTitle.setText(this.item.getRadioStation().getR_name());
-            binding.radioStationSong.setText(this.item.getRadioStation().getActProgram().getTitle());
+            if (this.item.getRadioStation().getActProgram() != null) binding.radioStationSong.setText(this.item.getRadioStation().getActProgram().getTitle());
 
             // Type 1 shows the music icon; any other type shows the sound icon.
-            if (this.item.getRadioStation().getActProgram().getType().equals(1)) {
+            if (this.item.getRadioStation().getActProgram() != null && this.item.getRadioStation().getActProgram().getType().equals(1)) {
                 binding.typeIndicator.setImageResource(R.drawable.music_icon);
             } else {
                 binding.typeIndicator.setImageResource(R.drawable.sound_icon);

@@ -174,18 +174,19 @@ public class LikedSongsFragment extends Fragment {
                 // to null (no filter). Other indexes map straight into likedSongStations because
                 // the adapter was filled in the same order.
                 likedSongsAdapter.filterByStationId(which == 0 ? null : likedSongStations.get(which));
+                loadLikedStations();
             }
         });
         builderSingle.show();
     }
 
     /**
-     * Resets paging to page 1 and fetches with the current date but no station filter. It replaces
+     * Resets paging to page 1 and fetches with the current date and station filter. It replaces
      * both the song list and the station list.
      */
     void loadLikedStations() {
         lastPage = 1;
-        networkManager.getLikedSongs(1, selectedDate, null, new Callback<LikedSongsResponse>() {
+        networkManager.getLikedSongs(1, selectedDate, likedSongsAdapter.getFilteredStation(), new Callback<LikedSongsResponse>() {
             @Override
             public void handle(LikedSongsResponse result) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -200,6 +201,7 @@ public class LikedSongsFragment extends Fragment {
                         likedSongStation.setR_name(networkManager.getLocalized("app-all-radio"));
                         // Puts the "all radios" entry at index 0, which onFilterClicked relies on.
                         likedSongStations.add(0, likedSongStation);
+                        arrayAdapter = null;
                     }
                 });
             }

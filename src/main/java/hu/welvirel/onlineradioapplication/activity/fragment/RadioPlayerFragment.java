@@ -764,6 +764,8 @@ public class RadioPlayerFragment extends FocusDropFragment {
         }
 
         nowPlayingFragment.resetCoverToStationIcon();
+        updateAllViews();
+        binding.getRoot().post(this::startStream);
     }
 
     /**
@@ -1115,6 +1117,7 @@ public class RadioPlayerFragment extends FocusDropFragment {
         }
 
         nowPlayingFragment = (NowPlayingFragment_) NowPlayingFragment_.builder().build();
+        actualFragment = nowPlayingFragment;
 
         nowPlayingFragment.setOnSongListListener(new NowPlayingFragment.SongListClickedListener() {
             @Override

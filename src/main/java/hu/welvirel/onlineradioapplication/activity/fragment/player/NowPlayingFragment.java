@@ -543,7 +543,7 @@ public class NowPlayingFragment extends PlayerBaseFragment {
             cUrl = radioManager.getRecActualServer().getRsu_url();
 
             if (cUrl.contains("radio-zu") || cUrl.contains("romantic-fm")) {
-                cUrl = cUrl.replace("https://rdstrm.com", "http://203.0.113.10:8000");
+                cUrl = cUrl.replace("https://rdstrm.com", getString(R.string.recording_host));
             }
         }
 

@@ -1,0 +1,5 @@
+package hu.welvirel.onlineradioapplication.model;
+
+public enum ListState {
+    ORDER, LIKE, SEARCH
+}

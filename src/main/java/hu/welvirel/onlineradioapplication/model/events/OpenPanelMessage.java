@@ -1,0 +1,4 @@
+package hu.welvirel.onlineradioapplication.model.events;
+
+public class OpenPanelMessage {
+}

@@ -1,0 +1,297 @@
+package hu.welvirel.onlineradioapplication.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.media.MediaBrowserServiceCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import hu.welvirel.onlineradioapplication.R;
+import hu.welvirel.onlineradioapplication.activity.MainActivity_;
+import hu.welvirel.onlineradioapplication.activity.fragment.player.NowPlayingFragment;
+import hu.welvirel.onlineradioapplication.manager.NetworkManager_;
+import hu.welvirel.onlineradioapplication.manager.PlayerManager;
+import hu.welvirel.onlineradioapplication.manager.PlayerManager_;
+import hu.welvirel.onlineradioapplication.manager.RadioManager;
+import hu.welvirel.onlineradioapplication.manager.RadioManager_;
+import hu.welvirel.onlineradioapplication.model.LikedSong;
+import hu.welvirel.onlineradioapplication.model.RadioStation;
+import hu.welvirel.onlineradioapplication.service.BackgroundAudioService;
+import radioserver.RadioServer;
+
+/**
+ * The player as MainActivity_ shows it, on the radio server's data: the shadowed MediaPlayer
+ * stands in for the audio device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadioPlayerFragmentTest {
+
+    private ActivityController<MainActivity_> controller;
+    private MainActivity_ activity;
+    private RadioManager radioManager;
+    private PlayerManager playerManager;
+    private RadioPlayerFragment player;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RadioServer.start(8765);
+    }
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackgroundAudioService service = Robolectric.setupService(BackgroundAudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundAudioService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
+        controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        activity = controller.get();
+        run(3000);
+        radioManager = RadioManager_.getInstance_(app);
+        playerManager = PlayerManager_.getInstance_(app);
+        player = activity.getPlayerFragment();
+    }
+
+    @After
+    public void stop() {
+        playerManager.disconnect();
+        controller.pause().stop().destroy();
+    }
+
+    /** Lets the main looper run, with real waits for the network. */
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Taps the station's row in the list and lets its stream start. */
+    private RadioStation open(String rid) throws InterruptedException {
+        for (RadioStation station : radioManager.getRadioStationList())
+            if (station.getRid().equals(rid)) activity.getListFragment().onclick.onItemClick(station);
+        run(4000);
+        return radioManager.getActualStation();
+    }
+
+    private int state() {
+        return playerManager.getCurrentState().getState();
+    }
+
+    private static int image(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private String dialogTitle() {
+        return ((TextView) activity.findViewById(R.id.dialogTitle)).getText().toString();
+    }
+
+    @Test
+    public void opensExpandsCollapsesAndClosesThePlayer() throws Exception {
+        open("1");
+        assertEquals(PanelState.COLLAPSED, activity.getSlidingUpPanelLayout().getPanelState());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+        assertEquals("Radio Sole", player.miniPlayerBinding.miniTitle.getText().toString());
+        assertEquals("Radio Sole", player.binding.radioTitleName.getText().toString());
+        assertTrue(player.miniPlayerBinding.radioStationSong.getText().length() > 0);
+        assertEquals(R.drawable.pause, image(player.miniPlayerBinding.playerStopPlay));
+
+        activity.getSlidingUpPanelLayout().setPanelState(PanelState.EXPANDED);
+        run(1000);
+        assertEquals(View.GONE, player.miniPlayerBinding.getRoot().getVisibility());
+        player.binding.titleLayout.performClick();
+        run(1000);
+        assertEquals(View.VISIBLE, player.miniPlayerBinding.getRoot().getVisibility());
+
+        player.miniPlayerBinding.playerClose.performClick();
+        run(1000);
+        assertEquals(PanelState.HIDDEN, activity.getSlidingUpPanelLayout().getPanelState());
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, state());
+    }
+
+    @Test
+    public void playToggleNextPrevAndServerChoice() throws Exception {
+        open("1");
+        NowPlayingFragment now = activity.getNowPlayingFragment();
+        View controls = now.getView();
+        controls.findViewById(R.id.playToggleControl).performClick();
+        run(1000);
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, state());
+        assertEquals(R.drawable.play, image(controls.findViewById(R.id.playToggleControl)));
+        controls.findViewById(R.id.playToggleControl).performClick();
+        run(2000);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+
+        controls.findViewById(R.id.nextControl).performClick();
+        run(2000);
+        assertEquals("2", radioManager.getActualStation().getRid());
+        controls.findViewById(R.id.prevControl).performClick();
+        run(2000);
+        assertEquals("1", radioManager.getActualStation().getRid());
+
+        controls.findViewById(R.id.serverItem).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(2, dialog.getListView().getAdapter().getCount());
+        shadowOf(dialog).clickOnItem(1);
+        run(2000);
+        assertEquals("12", radioManager.getActualServer().getRsu_id());
+        assertEquals("Mobile - 64 Kbps", ((TextView) controls.findViewById(R.id.serverName)).getText().toString());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+    }
+
+    @Test
+    public void tabsSongsWithVotesProgramPodcastAndWebcam() throws Exception {
+        open("1");
+        player.binding.songlist.performClick();
+        run(2000);
+        assertEquals(View.VISIBLE, player.binding.songsFragmentContainer.getVisibility());
+        RecyclerView songs = activity.findViewById(R.id.songListR);
+        assertTrue(songs.getAdapter().getItemCount() > 1);
+
+        player.binding.nowPlaying.performClick();
+        ViewGroup pager = activity.findViewById(R.id.album_cover_container);
+        String song = activity.getNowPlayingFragment().partAlbumSectionBinding.albumCoverContainer.getCurrentSong().getRs_id();
+        ((ViewGroup) pager.getChildAt(1)).getChildAt(2).performClick();
+        run(1000);
+        CompletableFuture<List<LikedSong>> liked = new CompletableFuture<>();
+        NetworkManager_.getInstance_(activity).getLikedSongs(1, new Date(), null, r -> liked.complete(r.getRecords()));
+        assertEquals(song, liked.get(10, TimeUnit.SECONDS).get(0).getRs_id());
+
+        player.binding.program.performClick();
+        assertEquals(View.VISIBLE, player.binding.programFragmentContainer.getVisibility());
+        player.binding.podcast.performClick();
+        assertEquals(View.VISIBLE, player.binding.podcastFragmentContainer.getVisibility());
+
+        player.binding.webCam.performClick();
+        run(3000);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        WebView webView = windows.get(windows.size() - 1).findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("width=\"100%\""));
+    }
+
+    @Test
+    public void paidFeaturesOpenThePaymentLayer() throws Exception {
+        open("1");
+        NowPlayingFragment now = activity.getNowPlayingFragment();
+        now.getView().findViewById(R.id.recordControl).performClick();
+        run(500);
+        assertEquals("Recording", dialogTitle());
+        now.getView().findViewById(R.id.shazamControl).performClick();
+        run(500);
+        assertEquals("Song recognition", dialogTitle());
+        now.lyricsPressed();
+        run(500);
+        assertEquals("Lyrics", dialogTitle());
+    }
+
+    @Test
+    public void heartAndBell() throws Exception {
+        RadioStation station = open("2");
+        player.binding.heart.performClick();
+        assertTrue(radioManager.getLikedStations().contains(station.getFavKey()));
+        assertEquals(R.drawable.sziv_full, image(player.binding.heart));
+
+        player.binding.bell.performClick();
+        run(500);
+        assertEquals("Programme reminder", dialogTitle());
+        activity.findViewById(R.id.dialogOkBtn).performClick();
+        run(2000);
+        assertEquals(R.drawable.bell_solid, image(player.binding.bell));
+    }
+
+    @Test
+    public void searchTopBarTimerAlarmSettingsAndRotation() throws Exception {
+        open("1");
+        player.binding.dots.performClick();
+        run(1000);
+        assertEquals(View.VISIBLE, player.binding.topActionBar.getVisibility());
+        player.binding.closeBar.performClick();
+        run(1000);
+        assertEquals(View.VISIBLE, player.binding.topNaviBar.getVisibility());
+
+        player.binding.timerButton.performClick();
+        assertEquals("TimerActivity_", shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        player.binding.alarmButton.performClick();
+        assertEquals("AlarmActivity_", shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+
+        activity.getNowPlayingFragment().getView().findViewById(R.id.partPlayerSettings).performClick();
+        run(500);
+        assertNotNull(activity.getFragmentManager().findFragmentById(R.id.settings_container));
+        activity.onBackPressed();
+
+        activity.getSlidingUpPanelLayout().setPanelState(PanelState.EXPANDED);
+        run(500);
+        player.binding.search.performClick();
+        run(1500);
+        assertEquals(PanelState.COLLAPSED, activity.getSlidingUpPanelLayout().getPanelState());
+        assertEquals("SEARCH", activity.getListFragment().getListState().name());
+
+        NowPlayingFragment before = activity.getNowPlayingFragment();
+        Configuration land = new Configuration(activity.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        run(500);
+        assertTrue(before != activity.getNowPlayingFragment());
+        assertTrue(player.actualFragment == activity.getNowPlayingFragment());
+    }
+
+    @Test
+    public void castButtonFindsNoDevices() throws Exception {
+        open("1");
+        activity.findViewById(R.id.castButton).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestDialog());
+    }
+
+    /** The mini player's line: "artist - track" for a song, the programme, or the podcast's title. */
+    @Test
+    public void miniPlayerLineAndImage() throws Exception {
+        RadioStation station = open("1");
+        String line = player.miniPlayerBinding.radioStationSong.getText().toString();
+        if (playerManager.getSongDetails() != null)
+            assertEquals(playerManager.getSongDetails().getArtist() + " - " + playerManager.getSongDetails().getTrack(), line);
+        else
+            assertEquals(station.getActProgram().getTitle(), line);
+    }
+}
