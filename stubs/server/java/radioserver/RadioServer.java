@@ -132,7 +132,7 @@ public final class RadioServer {
                         Map<String, Object> prog = programAt(l, map(o), now);
                         boolean music = num(prog.get("type")) == 1;
                         Map<String, Object> song = map(songs.get((int) played(l, s(map(o).get("rid")), now, 1).get(0)[0]));
-                        out.put(s(map(o).get("rid")), obj("type", music ? 1 : 0, "title", music ? song.get("artist") + " - " + song.get("track") : prog.get("title")));
+                        out.put(s(map(o).get("rid")), obj("type", music ? "1" : "0", "title", music ? song.get("artist") + " - " + song.get("track") : prog.get("title")));
                     }
                 return out;
             }
@@ -165,7 +165,7 @@ public final class RadioServer {
                 mine.removeIf(r -> r.get("rs_id").equals(so.get("rs_id")));
                 if (Boolean.TRUE.equals(p.get("like")))
                     mine.add(0, obj("rsv_id", String.valueOf(nextId++), "rid", rid, "rsv_name", so.get("artist") + " - " + so.get("track"),
-                            "rs_youtube_id", "", "f_time", now.format(FULL), "rsv_locale", loc, "r_name", station.get("r_name"), "rs_id", so.get("rs_id")));
+                            "rs_youtube_id", "v" + so.get("rs_id"), "f_time", now.format(FULL), "rsv_locale", loc, "r_name", station.get("r_name"), "rs_id", so.get("rs_id")));
                 return obj("ok", true);
             }
             case "liked": {

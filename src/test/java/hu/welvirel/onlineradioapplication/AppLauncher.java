@@ -8,16 +8,23 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.session.MediaSession;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaSession;
 
 import hu.welvirel.onlineradioapplication.service.BackgroundAudioService;
 
@@ -49,6 +59,69 @@ public class AppLauncher {
     }
 
     /**
+     * Robolectric has no system media session service: Session and Controls stand in for it, handing
+     * a media controller's commands to the session's callback as Android does.
+     */
+    @Implements(MediaSession.class)
+    public static class Session extends ShadowMediaSession {
+        static MediaSession.Callback callback;
+        static Handler handler;
+
+        @Implementation
+        protected void setCallback(MediaSession.Callback callback, Handler handler) {
+            Session.callback = callback;
+            Session.handler = handler;
+        }
+    }
+
+    @Implements(className = "android.media.session.MediaController$TransportControls")
+    public static class Controls {
+        private static void send(Consumer<MediaSession.Callback> command) {
+            Session.handler.post(() -> command.accept(Session.callback));
+        }
+
+        @Implementation
+        protected void play() {
+            send(MediaSession.Callback::onPlay);
+        }
+
+        @Implementation
+        protected void pause() {
+            send(MediaSession.Callback::onPause);
+        }
+
+        @Implementation
+        protected void stop() {
+            send(MediaSession.Callback::onStop);
+        }
+
+        @Implementation
+        protected void skipToNext() {
+            send(MediaSession.Callback::onSkipToNext);
+        }
+
+        @Implementation
+        protected void skipToPrevious() {
+            send(MediaSession.Callback::onSkipToPrevious);
+        }
+
+        @Implementation
+        protected void playFromMediaId(String mediaId, Bundle extras) {
+            send(c -> c.onPlayFromMediaId(mediaId, extras));
+        }
+
+        @Implementation
+        protected void seekTo(long position) {
+            send(c -> c.onSeekTo(position));
+        }
+
+        @Implementation
+        protected void sendCustomAction(String action, Bundle args) {
+            send(c -> c.onCustomAction(action, args));
+        }
+    }
+
+    /**
      * What Android does at a start: binds the media service the app asks for, has the shadowed
      * MediaPlayer play any stream (it stands in for the audio device) and starts the manifest's
      * launcher activity.
@@ -65,16 +138,22 @@ public class AppLauncher {
         return Robolectric.buildActivity(launcher, launch).setup().get();
     }
 
-    /** Lets the main looper run for the given time, in steps, with real waits for the network. */
+    /**
+     * Lets the main looper run for the given time, in steps, with real waits for the network, and
+     * draws the resumed activity as the display would (the panel's slide moves on in its drawing).
+     */
     public static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))
+                activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         }
     }
 
+    /** Prints the texts the screen shows. */
     public static void printTexts(View view) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect()) && ((TextView) view).getText().length() > 0)
             System.out.println(((TextView) view).getText());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
@@ -82,7 +161,7 @@ public class AppLauncher {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Session.class, Controls.class})
     public static class Screen {
 
         @Test

@@ -58,7 +58,6 @@ public class AlarmActivity extends AppCompatActivity {
         binding.timerPicker.setIs24HourView(true);
         binding.timerPicker.setHour(preferences.getInt("hour", 7));
         binding.timerPicker.setMinute(preferences.getInt("minute", 0));
-        days.setLength(0);
         days.append(preferences.getString("days", "0000000"));
         Button[] buttons = {binding.alarmH, binding.alarmK, binding.alarmSze, binding.alarmCs, binding.alarmP, binding.alarmSzo, binding.alarmV};
         for (int i = 0; i < 7; i++) {
@@ -75,7 +74,6 @@ public class AlarmActivity extends AppCompatActivity {
                     .putString("days", days.toString()).putBoolean("on", binding.checkbox.isChecked())
                     .putString("station", new Gson().toJson(station)).apply();
             schedule(this);
-            setResult(RESULT_OK);
             finish();
         });
     }

@@ -133,6 +133,11 @@ public class MainActivity extends AppCompatActivity {
         getFragmentManager().beginTransaction().replace(R.id.settings_container, fragment).addToBackStack(null).commit();
     }
 
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) super.onBackPressed();
+    }
+
     /**
      * The list's voice search asks for the microphone with request code 1 and starts once it is
      * granted.

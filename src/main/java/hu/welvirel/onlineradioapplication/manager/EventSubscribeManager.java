@@ -92,6 +92,7 @@ public class EventSubscribeManager {
         // Uses the same "it_IT" fallback as getActualLocale, so the first locale comparison in
         // setSubscribeCache matches the keys used for reads.
         cacheLocale = networkManager.getActualCountry() != null ? networkManager.getActualCountry().getLocale() : "it_IT";
+        syncSubscribeStatuses();
 
     }
 

@@ -12,6 +12,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import hu.welvirel.onlineradioapplication.activity.MainActivity;
 import hu.welvirel.onlineradioapplication.model.ListState;
@@ -206,6 +207,7 @@ public class PlayerManager {
         songDetails = null;
         radioManager.setActualStation(station);
         connect();
+        if (activity != null && activity.getPlayerFragment() != null) activity.getPlayerFragment().updateAllViews();
     }
 
     public void seekToPodcast(int seconds) {
@@ -278,7 +280,7 @@ public class PlayerManager {
         }
         networkManager.songs(station, radioManager.getActualServer(), songs -> handler.post(() -> {
             SongDetails song = songs == null || songs.isEmpty() || !"1".equals(songs.get(0).getLive()) ? null : songs.get(0);
-            if (song != null && (songDetails == null || !song.getRs_id().equals(songDetails.getRs_id()))) {
+            if (song != null && (songDetails == null || !Objects.equals(song.getRs_id(), songDetails.getRs_id()))) {
                 songDetails = song;
                 if (activity != null && activity.getPlayerFragment() != null) {
                     activity.getPlayerFragment().updateSongDetails();

@@ -54,7 +54,6 @@ public class AdmobHelper implements AdHelper {
     public static volatile boolean ADS_LOG_ENABLED;
     private static AdmobHelper instance = null;
     private FirebaseManager firebaseManager;
-    private boolean isAdSelected = true;
 
     private int BottomAdsCounter = 0;
     private AdView bottomAdView;
@@ -131,6 +130,7 @@ public class AdmobHelper implements AdHelper {
 
     @Override
     public void showFullScreenAds(Activity activity) {
+        if (BillingFactory.getInstance(activity).allowRestrictedArea()) return;
         runWhenConsentReady(activity, () -> {
             // Checked again because the task may run long after it was queued, when the activity
             // can already be finishing.

@@ -63,7 +63,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
     private boolean podcast;
     private String url;
     private int state = PlaybackStateCompat.STATE_NONE;
-    /** Stream errors in a row; a prepared stream resets it. */
+    /** Stream errors in a row since the last command or prepared stream. */
     private int errors;
     private RadioManager radioManager;
     private SharedPreferences settings;
@@ -92,6 +92,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                 if (prepared && state == PlaybackStateCompat.STATE_PAUSED) {
                     start();
                 } else {
+                    errors = 0;
                     load();
                 }
             }
@@ -103,6 +104,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                     station.setStationType(0);
                     station.setActPodcastIndex(-1);
                 }
+                errors = 0;
                 load();
             }
 
@@ -162,7 +164,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
     }
 
     /**
-     * Prepares the actual station's stream or podcast, unless that one is already on.
+     * Prepares the actual station's stream or podcast, unless that one is already on; a paused
+     * podcast goes on where it was.
      */
     private void load() {
         RadioStation station = radioManager.getActualStation();
@@ -178,10 +181,16 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                 || state == PlaybackStateCompat.STATE_CONNECTING)) {
             return;
         }
+        if (pod && next.equals(url) && state == PlaybackStateCompat.STATE_PAUSED) {
+            start();
+            return;
+        }
         release();
         podcast = pod;
         url = next;
-        radioManager.setDefaultRadio(settings.getBoolean(SettingsFragment.SETTINGS_LOAD_LAST_RADIO_KEY, true) ? station : null);
+        if (!pod) {
+            radioManager.setDefaultRadio(settings.getBoolean(SettingsFragment.SETTINGS_LOAD_LAST_RADIO_KEY, true) ? station : null);
+        }
         player = new MediaPlayer();
         player.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
@@ -189,6 +198,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
         player.setOnPreparedListener(this);
         player.setOnErrorListener(this);
         player.setOnCompletionListener(this);
+        player.setOnSeekCompleteListener(mp -> setState(state));
         session.setActive(true);
         updateMetadata();
         setState(PlaybackStateCompat.STATE_CONNECTING);

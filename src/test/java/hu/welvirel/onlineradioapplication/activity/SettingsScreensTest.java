@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,19 +17,25 @@ import android.widget.SeekBar;
 
 import androidx.media.MediaBrowserServiceCompat;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import hu.welvirel.onlineradioapplication.AppLauncher;
+import hu.welvirel.onlineradioapplication.manager.NetworkManager;
+import hu.welvirel.onlineradioapplication.manager.NetworkManager_;
 import hu.welvirel.onlineradioapplication.manager.PlayerManager;
 import hu.welvirel.onlineradioapplication.manager.PlayerManager_;
 import hu.welvirel.onlineradioapplication.manager.RadioManager;
@@ -38,13 +45,14 @@ import hu.welvirel.onlineradioapplication.service.BackgroundAudioService;
 import radioserver.RadioServer;
 
 /**
- * The volume, sleep-timer and alarm screens as the settings rows' intents open them, over the app
- * playing the radio server's stations.
+ * The volume, sleep-timer and alarm screens as the settings rows' intents open them, while the
+ * player plays the radio server's stations.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppLauncher.Session.class, AppLauncher.Controls.class})
 public class SettingsScreensTest {
 
-    private MainActivity_ main;
+    private Application app;
     private BackgroundAudioService service;
     private RadioManager radioManager;
     private PlayerManager playerManager;
@@ -55,18 +63,21 @@ public class SettingsScreensTest {
         RadioServer.start(8765);
     }
 
-    /** The app plays its first station; the shadowed MediaPlayer stands in for the audio device. */
-    @Before
-    public void setUp() throws Exception {
-        service = Robolectric.setupService(BackgroundAudioService.class);
-        shadowOf(service.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(service, BackgroundAudioService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    /** The first station plays; the shadowed MediaPlayer stands in for the audio device. */
+    private void play() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
-        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        radioManager = RadioManager_.getInstance_(main);
-        playerManager = PlayerManager_.getInstance_(main);
-        for (int i = 0; i < 100 && main.getListFragment() == null; i++) AppLauncher.run(100);
-        station = radioManager.getOrderedRadioStationList().get(0);
+        NetworkManager networkManager = NetworkManager_.getInstance_(app);
+        CompletableFuture<List<RadioStation>> stations = new CompletableFuture<>();
+        networkManager.getRadioStationsByLocale((list, popups) -> stations.complete(list), networkManager.getCountryByLocale("it_IT"), false);
+        List<RadioStation> list = stations.get(20, TimeUnit.SECONDS);
+        service = Robolectric.setupService(BackgroundAudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundAudioService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        radioManager = RadioManager_.getInstance_(app);
+        radioManager.setRadioStationList(list);
+        playerManager = PlayerManager_.getInstance_(app);
+        station = list.get(0);
         radioManager.setActualStation(station);
         playerManager.connect();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
@@ -78,11 +89,12 @@ public class SettingsScreensTest {
     }
 
     private <T extends android.app.Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, new Intent(main, screen)).setup().get();
+        return Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
     }
 
     @Test
     public void volumeReachesThePlayerAndIsKeptWhenAsked() throws Exception {
+        play();
         VolumeActivity_ volume = open(VolumeActivity_.class);
         volume.binding.saveVolumeSetting.performClick();
         SeekBar bar = volume.binding.volumePercentSeekbar;
@@ -93,7 +105,7 @@ public class SettingsScreensTest {
         Field player = BackgroundAudioService.class.getDeclaredField("player");
         player.setAccessible(true);
         assertEquals(0.4f, shadowOf((MediaPlayer) player.get(service)).getLeftVolume(), 0.001);
-        assertEquals(40, main.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt(VolumeActivity.LAST_VOLUME_KEY, 100));
+        assertEquals(40, app.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt(VolumeActivity.LAST_VOLUME_KEY, 100));
         // The player takes the kept level at its next start.
         Field kept = BackgroundAudioService.class.getDeclaredField("volume");
         kept.setAccessible(true);
@@ -103,6 +115,7 @@ public class SettingsScreensTest {
     /** The timer's stored state: a paused timer keeps its remainder, even past its old target. */
     @Test
     public void timerStartsPausesResumesAndStops() throws Exception {
+        play();
         TimerActivity_ timer = open(TimerActivity_.class);
         SharedPreferences p = timer.getPreferences(Context.MODE_PRIVATE);
         timer.binding.hourSelector.setValue(1);
@@ -129,6 +142,7 @@ public class SettingsScreensTest {
 
     @Test
     public void alarmIsSetThenRingsTheStationWithSnoozeAndClose() throws Exception {
+        play();
         AlarmActivity_ alarm = open(AlarmActivity_.class);
         assertTrue(alarm.binding.radioTitleName.getText().toString().endsWith(station.getR_name()));
         alarm.binding.timerPicker.setHour(6);
@@ -137,7 +151,7 @@ public class SettingsScreensTest {
         alarm.binding.alarmSze.performClick();
         alarm.binding.alarmSetButton.performClick();
         assertTrue(alarm.isFinishing());
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmActivity.nextAlarmTime(System.currentTimeMillis(), 6, 30, "1010000"), next.getTriggerAtMs());
 
@@ -145,7 +159,7 @@ public class SettingsScreensTest {
         assertEquals(PlaybackStateCompat.STATE_STOPPED, state());
         alarms.fireAlarm(next);
         AppLauncher.run(100);
-        Intent ring = shadowOf(main.getApplication()).getNextStartedActivity();
+        Intent ring = shadowOf(app).getNextStartedActivity();
         // A repeating alarm is set again for its next day.
         assertEquals(next.getTriggerAtMs(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
         AlarmModeActivity ringing = Robolectric.buildActivity(AlarmModeActivity.class, ring).setup().get();

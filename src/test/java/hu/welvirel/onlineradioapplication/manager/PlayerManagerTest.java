@@ -9,10 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.media.session.MediaSession;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.NumberPicker;
@@ -27,10 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -40,10 +34,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import hu.welvirel.onlineradioapplication.AppLauncher;
 import hu.welvirel.onlineradioapplication.R;
 import hu.welvirel.onlineradioapplication.activity.MainActivity;
 import hu.welvirel.onlineradioapplication.activity.TimerActivity_;
@@ -55,47 +51,11 @@ import radioserver.RadioServer;
 /**
  * Playback against the radio server. The shadowed MediaPlayer stands in for the audio device: it
  * plays a stream the server serves and fails on one it refuses. Robolectric has no system media
- * session service, so Session and Controls stand in for it: they hand a controller's commands to
- * the session's callback.
+ * session service, so the launcher's Session and Controls stand in for it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayerManagerTest.Session.class, PlayerManagerTest.Controls.class})
+@Config(shadows = {AppLauncher.Session.class, AppLauncher.Controls.class})
 public class PlayerManagerTest {
-
-    @Implements(MediaSession.class)
-    public static class Session extends ShadowMediaSession {
-        static MediaSession.Callback callback;
-        static Handler handler;
-
-        @Implementation
-        protected void setCallback(MediaSession.Callback callback, Handler handler) {
-            Session.callback = callback;
-            Session.handler = handler;
-        }
-    }
-
-    @Implements(className = "android.media.session.MediaController$TransportControls")
-    public static class Controls {
-        @Implementation
-        protected void play() {
-            Session.handler.post(() -> Session.callback.onPlay());
-        }
-
-        @Implementation
-        protected void pause() {
-            Session.handler.post(() -> Session.callback.onPause());
-        }
-
-        @Implementation
-        protected void stop() {
-            Session.handler.post(() -> Session.callback.onStop());
-        }
-
-        @Implementation
-        protected void playFromMediaId(String mediaId, Bundle extras) {
-            Session.handler.post(() -> Session.callback.onPlayFromMediaId(mediaId, extras));
-        }
-    }
 
     private final List<RadioStation> stations = new ArrayList<>();
     private final List<Integer> states = new ArrayList<>();
@@ -170,7 +130,7 @@ public class PlayerManagerTest {
     @Test
     public void playsPausesAndCloses() {
         assertEquals(PlaybackStateCompat.STATE_PLAYING, play("1"));
-        assertTrue(states.contains(PlaybackStateCompat.STATE_BUFFERING));
+        assertEquals(Arrays.asList(PlaybackStateCompat.STATE_CONNECTING, PlaybackStateCompat.STATE_BUFFERING, PlaybackStateCompat.STATE_PLAYING), states);
         assertEquals("11", radioManager.getActualServer().getRsu_id());
         playerManager.pause();
         assertEquals(PlaybackStateCompat.STATE_PAUSED, run());

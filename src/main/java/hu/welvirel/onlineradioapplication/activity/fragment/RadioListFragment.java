@@ -51,6 +51,7 @@ import hu.welvirel.onlineradioapplication.activity.MainActivity;
 import hu.welvirel.onlineradioapplication.activity.MainActivity_;
 import hu.welvirel.onlineradioapplication.customViews.FocusDropFragment;
 import hu.welvirel.onlineradioapplication.databinding.FragmentRadioListBinding;
+import hu.welvirel.onlineradioapplication.manager.EventSubscribeManager;
 import hu.welvirel.onlineradioapplication.manager.FirebaseManager;
 import hu.welvirel.onlineradioapplication.manager.NetworkManager;
 import hu.welvirel.onlineradioapplication.manager.NotificationPopupManager;
@@ -62,6 +63,7 @@ import hu.welvirel.onlineradioapplication.model.NotificationPopup;
 import hu.welvirel.onlineradioapplication.model.OrderState;
 import hu.welvirel.onlineradioapplication.model.RadioListItemWrapper;
 import hu.welvirel.onlineradioapplication.model.RadioStation;
+import hu.welvirel.onlineradioapplication.model.events.AutoSubscribeEvent;
 import hu.welvirel.onlineradioapplication.model.events.HideMiniPlayerEvent;
 import hu.welvirel.onlineradioapplication.model.events.OpenPanelMessage;
 import hu.welvirel.onlineradioapplication.model.events.OrderChangedEvent;
@@ -130,6 +132,7 @@ public class RadioListFragment extends FocusDropFragment implements
     NetworkManager networkManager;
     FirebaseManager firebaseManager;
     NotificationPopupManager notificationPopupManager;
+    EventSubscribeManager eventSubscribeManager;
     PlayerManager playerManager;
     SharedPreferences preferences;
 
@@ -1086,6 +1089,17 @@ public class RadioListFragment extends FocusDropFragment implements
                     }
                     if (triggered) {
                         radioManager.setCanConnect(false);
+                    }
+
+                    // The bell of the stream error warning switches its subscription; without a
+                    // warning the station's notice is shown. Plays count towards an auto subscribe.
+                    if (!notificationPopupManager.showStreamErroPopup(item, button -> {
+                        if (button == 1) eventSubscribeManager.manageStreamErrorSubscribe(item.getRid(), !eventSubscribeManager.isSubScribedToError(item.getRid()), done -> {});
+                    })) notificationPopupManager.showRadioMessage(item);
+                    if (!eventSubscribeManager.isTrackingIgnoredToChannel(item.getRid())) {
+                        eventSubscribeManager.trackStationPopularity(item.getRid(), subscribed -> {
+                            if (subscribed) EventBus.getDefault().post(new AutoSubscribeEvent());
+                        });
                     }
 
                     firebaseManager.logPageView(RadioListFragment.this.getActivity(), item.getR_urlname());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import hu.welvirel.onlineradioapplication.R;
+import hu.welvirel.onlineradioapplication.manager.EventSubscribeManager_;
 import hu.welvirel.onlineradioapplication.manager.FirebaseManager_;
 import hu.welvirel.onlineradioapplication.manager.NetworkManager_;
 import hu.welvirel.onlineradioapplication.manager.NotificationPopupManager_;
@@ -83,6 +84,7 @@ public final class RadioListFragment_
         networkManager = NetworkManager_.getInstance_(getActivity());
         firebaseManager = FirebaseManager_.getInstance_(getActivity());
         notificationPopupManager = NotificationPopupManager_.getInstance_(getActivity());
+        eventSubscribeManager = EventSubscribeManager_.getInstance_(getActivity());
         playerManager = PlayerManager_.getInstance_(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }

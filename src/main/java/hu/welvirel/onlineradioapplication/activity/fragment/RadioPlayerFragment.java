@@ -122,7 +122,7 @@ public class RadioPlayerFragment extends FocusDropFragment {
 
         binding.stickyCloseBtn.setOnClickListener( _v -> stickyCloseBtnPressed());
         miniPlayerBinding.playerClose.setOnClickListener( _v -> closePlayerPressed());
-        miniPlayerBinding.playerStopPlay.setOnClickListener( _v -> closePlayerPressed());
+        miniPlayerBinding.playerStopPlay.setOnClickListener( _v -> stopPlayPressed());
 
         binding.closeBar.setOnClickListener( _v -> closePressed());
         binding.timerButton.setOnClickListener( _v -> timerPressed());

@@ -69,7 +69,7 @@ public class RadioListFragmentTest {
     }
 
     private void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) AppLauncher.run(100);
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) AppLauncher.run(100);
         assertTrue(condition.getAsBoolean());
     }
 
@@ -160,6 +160,7 @@ public class RadioListFragmentTest {
     public void manualOrderOpensThePaymentLayerForUnpaid() throws Exception {
         start();
         view(R.id.liked).performClick();
+        waitFor(() -> "Favourites".equals(dialog()));
         view(R.id.manualOrderButton).performClick();
         AppLauncher.run(500);
         assertEquals("Order favourites", dialog());

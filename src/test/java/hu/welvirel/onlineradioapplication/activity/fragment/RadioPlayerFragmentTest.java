@@ -1,5 +1,6 @@
 package hu.welvirel.onlineradioapplication.activity.fragment;
 
+import static hu.welvirel.onlineradioapplication.AppLauncher.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +13,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
@@ -34,18 +35,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import hu.welvirel.onlineradioapplication.AppLauncher;
 import hu.welvirel.onlineradioapplication.R;
 import hu.welvirel.onlineradioapplication.activity.MainActivity_;
 import hu.welvirel.onlineradioapplication.activity.fragment.player.NowPlayingFragment;
@@ -54,9 +55,13 @@ import hu.welvirel.onlineradioapplication.manager.PlayerManager;
 import hu.welvirel.onlineradioapplication.manager.PlayerManager_;
 import hu.welvirel.onlineradioapplication.manager.RadioManager;
 import hu.welvirel.onlineradioapplication.manager.RadioManager_;
+import hu.welvirel.onlineradioapplication.model.ActualProgram;
 import hu.welvirel.onlineradioapplication.model.LikedSong;
+import hu.welvirel.onlineradioapplication.model.PodcastDetails;
 import hu.welvirel.onlineradioapplication.model.RadioStation;
+import hu.welvirel.onlineradioapplication.model.SongDetails;
 import hu.welvirel.onlineradioapplication.service.BackgroundAudioService;
+import hu.welvirel.onlineradioapplication.util.SongPagerView;
 import radioserver.RadioServer;
 
 /**
@@ -64,6 +69,7 @@ import radioserver.RadioServer;
  * stands in for the audio device.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppLauncher.Session.class, AppLauncher.Controls.class})
 public class RadioPlayerFragmentTest {
 
     private ActivityController<MainActivity_> controller;
@@ -87,8 +93,8 @@ public class RadioPlayerFragmentTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
         controller = Robolectric.buildActivity(MainActivity_.class).setup();
         activity = controller.get();
-        run(3000);
         radioManager = RadioManager_.getInstance_(app);
+        for (int i = 0; i < 100 && radioManager.getRadioStationList().isEmpty(); i++) run(200);
         playerManager = PlayerManager_.getInstance_(app);
         player = activity.getPlayerFragment();
     }
@@ -99,24 +105,17 @@ public class RadioPlayerFragmentTest {
         controller.pause().stop().destroy();
     }
 
-    /** Lets the main looper run, with real waits for the network. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     /** Taps the station's row in the list and lets its stream start. */
     private RadioStation open(String rid) throws InterruptedException {
         for (RadioStation station : radioManager.getRadioStationList())
             if (station.getRid().equals(rid)) activity.getListFragment().onclick.onItemClick(station);
-        run(4000);
+        run(1000);
+        for (int i = 0; i < 40 && state() != PlaybackStateCompat.STATE_PLAYING; i++) run(200);
         return radioManager.getActualStation();
     }
 
     private int state() {
-        return playerManager.getCurrentState().getState();
+        return playerManager.getCurrentState() == null ? 0 : playerManager.getCurrentState().getState();
     }
 
     private static int image(ImageView view) {
@@ -134,7 +133,9 @@ public class RadioPlayerFragmentTest {
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
         assertEquals("Radio Sole", player.miniPlayerBinding.miniTitle.getText().toString());
         assertEquals("Radio Sole", player.binding.radioTitleName.getText().toString());
-        assertTrue(player.miniPlayerBinding.radioStationSong.getText().length() > 0);
+        SongDetails song = playerManager.getSongDetails();
+        assertEquals(song != null ? song.getArtist() + " - " + song.getTrack() : radioManager.getActualStation().getActProgram().getTitle(),
+                player.miniPlayerBinding.radioStationSong.getText().toString());
         assertEquals(R.drawable.pause, image(player.miniPlayerBinding.playerStopPlay));
 
         activity.getSlidingUpPanelLayout().setPanelState(PanelState.EXPANDED);
@@ -166,6 +167,7 @@ public class RadioPlayerFragmentTest {
         controls.findViewById(R.id.nextControl).performClick();
         run(2000);
         assertEquals("2", radioManager.getActualStation().getRid());
+        assertEquals("Città Jazz", player.miniPlayerBinding.miniTitle.getText().toString());
         controls.findViewById(R.id.prevControl).performClick();
         run(2000);
         assertEquals("1", radioManager.getActualStation().getRid());
@@ -191,12 +193,12 @@ public class RadioPlayerFragmentTest {
 
         player.binding.nowPlaying.performClick();
         ViewGroup pager = activity.findViewById(R.id.album_cover_container);
-        String song = activity.getNowPlayingFragment().partAlbumSectionBinding.albumCoverContainer.getCurrentSong().getRs_id();
+        String song = SongPagerView.title(activity.getNowPlayingFragment().partAlbumSectionBinding.albumCoverContainer.getCurrentSong());
         ((ViewGroup) pager.getChildAt(1)).getChildAt(2).performClick();
         run(1000);
         CompletableFuture<List<LikedSong>> liked = new CompletableFuture<>();
         NetworkManager_.getInstance_(activity).getLikedSongs(1, new Date(), null, r -> liked.complete(r.getRecords()));
-        assertEquals(song, liked.get(10, TimeUnit.SECONDS).get(0).getRs_id());
+        assertEquals(song, liked.get(10, TimeUnit.SECONDS).get(0).getRsv_name());
 
         player.binding.program.performClick();
         assertEquals(View.VISIBLE, player.binding.programFragmentContainer.getVisibility());
@@ -206,6 +208,7 @@ public class RadioPlayerFragmentTest {
         player.binding.webCam.performClick();
         run(3000);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, state());
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         WebView webView = windows.get(windows.size() - 1).findViewById(R.id.webview);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("width=\"100%\""));
@@ -258,13 +261,13 @@ public class RadioPlayerFragmentTest {
 
         activity.getNowPlayingFragment().getView().findViewById(R.id.partPlayerSettings).performClick();
         run(500);
-        assertNotNull(activity.getFragmentManager().findFragmentById(R.id.settings_container));
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.settings_container).getArguments().getBoolean("extraMenu"));
         activity.onBackPressed();
 
         activity.getSlidingUpPanelLayout().setPanelState(PanelState.EXPANDED);
-        run(500);
-        player.binding.search.performClick();
         run(1500);
+        player.binding.search.performClick();
+        run(2000);
         assertEquals(PanelState.COLLAPSED, activity.getSlidingUpPanelLayout().getPanelState());
         assertEquals("SEARCH", activity.getListFragment().getListState().name());
 
@@ -275,6 +278,7 @@ public class RadioPlayerFragmentTest {
         run(500);
         assertTrue(before != activity.getNowPlayingFragment());
         assertTrue(player.actualFragment == activity.getNowPlayingFragment());
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) activity.findViewById(R.id.now_playing_container_layout)).getOrientation());
     }
 
     @Test
@@ -284,14 +288,49 @@ public class RadioPlayerFragmentTest {
         assertNotNull(ShadowAlertDialog.getLatestDialog());
     }
 
-    /** The mini player's line: "artist - track" for a song, the programme, or the podcast's title. */
+    /** The mini player's line and image: a song, a podcast, or the programme. */
     @Test
     public void miniPlayerLineAndImage() throws Exception {
-        RadioStation station = open("1");
-        String line = player.miniPlayerBinding.radioStationSong.getText().toString();
-        if (playerManager.getSongDetails() != null)
-            assertEquals(playerManager.getSongDetails().getArtist() + " - " + playerManager.getSongDetails().getTrack(), line);
-        else
-            assertEquals(station.getActProgram().getTitle(), line);
+        RadioStation station = open("2");
+        TextView line = player.miniPlayerBinding.radioStationSong;
+        ImageView image = player.miniPlayerBinding.radioImage;
+        SongDetails song = new SongDetails();
+        song.setArtist("Artist");
+        song.setTrack("Track");
+        song.setType("1");
+        playerManager.setSongDetails(song);
+        player.updateSongDetails();
+        assertEquals("Artist - Track", line.getText().toString());
+        assertEquals(R.drawable.music_icon, image(player.miniPlayerBinding.typeIndicator));
+        assertTrue(model(image).endsWith(station.getSettings().getPlay_250_250()));
+        song.setTrack("");
+        song.setItunes_pic("http://127.0.0.1:8765/site/it_IT/img/song_101.jpg");
+        player.updateSongDetails();
+        assertEquals("Artist", line.getText().toString());
+        assertTrue(model(image).endsWith("song_101.jpg"));
+
+        PodcastDetails podcast = new PodcastDetails();
+        podcast.setA_title("Podcast");
+        station.setActPodcast(podcast);
+        station.setStationType(1);
+        player.updateSongDetails();
+        assertEquals("Podcast", line.getText().toString());
+        station.setStationType(0);
+
+        playerManager.setSongDetails(null);
+        station.setActProgram(new ActualProgram(0, "Talk"));
+        player.updateAllViews();
+        assertEquals("Talk", line.getText().toString());
+        assertEquals(R.drawable.sound_icon, image(player.miniPlayerBinding.typeIndicator));
+        assertTrue(model(image).contains("_list_"));
+        station.setActProgram(new ActualProgram(1, "null"));
+        player.updateAllViews();
+        assertEquals("", line.getText().toString());
+        assertEquals(View.INVISIBLE, player.miniPlayerBinding.typeIndicator.getVisibility());
+    }
+
+    private static String model(ImageView view) {
+        String request = String.valueOf(view.getTag(R.id.glide_custom_view_target_tag));
+        return request.substring(request.indexOf("[model=") + 7, request.indexOf(", transcodeClass"));
     }
 }

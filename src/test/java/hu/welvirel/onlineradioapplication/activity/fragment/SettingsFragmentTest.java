@@ -79,7 +79,7 @@ public class SettingsFragmentTest {
         main = (MainActivity_) AppLauncher.launch();
         networkManager = NetworkManager_.getInstance_(main);
         radioManager = RadioManager_.getInstance_(main);
-        waitFor(() -> main.getListFragment() != null);
+        waitFor(() -> main.getListFragment() != null && !radioManager.getRadioStationList().isEmpty());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -99,7 +99,7 @@ public class SettingsFragmentTest {
 
     private String dialogTitle() throws InterruptedException {
         AppLauncher.run(100);
-        TextView title = main.findViewById(R.id.dialog_title);
+        TextView title = main.findViewById(R.id.dialogTitle);
         return title == null ? null : title.getText().toString();
     }
 
@@ -206,6 +206,7 @@ public class SettingsFragmentTest {
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(ask).getView()).setText("ann@example.com");
         ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppLauncher.run(100);
         shadowOf(main).receiveResult(signIn, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 
         SharedPreferences settings = main.getSharedPreferences("settings", Context.MODE_PRIVATE);
@@ -259,7 +260,7 @@ public class SettingsFragmentTest {
         Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
         callback.setAccessible(true);
         AppLauncher.run(200);
-        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder first = list.getChildViewHolder(list.getChildAt(0));
         ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0))).onSwiped(first, ItemTouchHelper.LEFT);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
 
@@ -274,7 +275,7 @@ public class SettingsFragmentTest {
         waitFor(() -> list.getAdapter().getItemCount() == 5);
 
         AppLauncher.run(200);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.getChildAt(0).performClick();
         WebView video = latestPopup().findViewById(R.id.webview);
         assertTrue(shadowOf(video).getLastLoadDataWithBaseURL().data.contains("https://www.youtube.com/embed/"));
     }

@@ -1007,7 +1007,7 @@ public class NowPlayingFragment extends PlayerBaseFragment {
 
         SongDetails fakeSong = new SongDetails();
         String songName = actualStation.getR_name();
-        String songTitle = actualStation.getActProgram().getTitle() != null && !actualStation.getActProgram().getTitle().equals("") ? actualStation.getActProgram().getTitle() : actualStation.getR_slogen();
+        String songTitle = actualStation.getActProgram() != null && actualStation.getActProgram().getTitle() != null && !actualStation.getActProgram().getTitle().equals("") ? actualStation.getActProgram().getTitle() : actualStation.getR_slogen();
         if (Util.NotNullOrEmpty(songTitle)) {
             partPlayerControlsBinding.songTitle.setText(songTitle);
             fakeSong.setRs_artist(songTitle);

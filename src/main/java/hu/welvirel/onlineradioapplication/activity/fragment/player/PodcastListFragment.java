@@ -96,6 +96,7 @@ public class PodcastListFragment extends PlayerBaseFragment {
             // Stored before the request starts, so a second updateViews during loading does not
             // start another fetch.
             lastStation = radioManager.getActualStation();
+            selectedDate = null;
             startLoading();
             // The first load passes null for both date and last item id; the date picker path
             // passes selectedDate and an empty string instead.
@@ -137,7 +138,7 @@ public class PodcastListFragment extends PlayerBaseFragment {
         animStart = System.currentTimeMillis();
         binding.podcastListR.setVisibility(View.GONE);
         binding.parentShimmerLayout.setVisibility(View.VISIBLE);
-        binding.parentShimmerLayout.startShimmerAnimation();
+        binding.parentShimmerLayout.startShimmer();
     }
 
     /**
@@ -157,7 +158,7 @@ public class PodcastListFragment extends PlayerBaseFragment {
         } else {
             binding.parentShimmerLayout.setVisibility(View.GONE);
             binding.podcastListR.setVisibility(View.VISIBLE);
-            binding.parentShimmerLayout.stopShimmerAnimation();
+            binding.parentShimmerLayout.stopShimmer();
 
             // The no-result toast appears only once the shimmer is gone.
             if (noResult) Toast.makeText(getActivity(), networkManager.getLocalized("app-no-result"), Toast.LENGTH_LONG).show();
@@ -255,6 +256,7 @@ public class PodcastListFragment extends PlayerBaseFragment {
                                         // no-result toast.
                                         if (result.size() > 0) {
                                             mAdapter.stop();
+                                            mAdapter.setDataset(result);
                                             stopLoading(false);
                                         } else {
                                             stopLoading(true);

@@ -220,7 +220,7 @@ public class ProgramFragment extends PlayerBaseFragment {
 
                                         int selectedPosition = -1;
 
-                                        // search from the end for a program starting after the selected time
+                                        // search from the end for the program on air at the selected time
                                         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                                         // A reversed copy keeps the original order intact, because
                                         // indexOf must give positions in the adapter's list.
@@ -228,7 +228,7 @@ public class ProgramFragment extends PlayerBaseFragment {
                                         clonedList.addAll(programs);
                                         Collections.reverse(clonedList);
                                         // Starting from the last program, this takes the first one
-                                        // that starts after the selected time. With duplicate
+                                        // that starts at or before the selected time. With duplicate
                                         // entries, indexOf returns the first equal one.
                                         for(RadioProgram prog : clonedList){
                                             try {
@@ -237,7 +237,7 @@ public class ProgramFragment extends PlayerBaseFragment {
                                                 // sides are parsed from "HH:mm" and the date is
                                                 // dropped. For example, "21:30" is after a selection
                                                 // of 20:15. A time that fails to parse is skipped.
-                                                if(formatter.parse(prog.getTime()).after(formatter.parse(dateString))){
+                                                if(!formatter.parse(prog.getTime()).after(formatter.parse(dateString))){
                                                     selectedPosition = programs.indexOf(prog);
                                                     break;
                                                 }
@@ -247,11 +247,10 @@ public class ProgramFragment extends PlayerBaseFragment {
                                         }
 
                                         // A match at position 0, or no match at all, scrolls to
-                                        // the top. Otherwise the row after the match is placed at
-                                        // the top.
+                                        // the top. Otherwise the match is placed at the top.
                                         if(selectedPosition!=-1 && selectedPosition>0){
                                             GridLayoutManager mRecyclerViewLayoutManager = (GridLayoutManager) binding.programListR.getLayoutManager();
-                                            mRecyclerViewLayoutManager.scrollToPositionWithOffset(selectedPosition+1, 0);
+                                            mRecyclerViewLayoutManager.scrollToPositionWithOffset(selectedPosition, 0);
                                         }else{
                                             binding.programListR.scrollToPosition(0);
                                         }
