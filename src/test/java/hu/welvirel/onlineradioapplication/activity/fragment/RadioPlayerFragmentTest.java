@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -39,6 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Date;
@@ -51,6 +54,8 @@ import hu.welvirel.onlineradioapplication.R;
 import hu.welvirel.onlineradioapplication.activity.MainActivity_;
 import hu.welvirel.onlineradioapplication.activity.fragment.player.NowPlayingFragment;
 import hu.welvirel.onlineradioapplication.manager.NetworkManager_;
+import hu.welvirel.onlineradioapplication.model.ShazamData;
+import hu.welvirel.onlineradioapplication.service.BillingFactory;
 import hu.welvirel.onlineradioapplication.manager.PlayerManager;
 import hu.welvirel.onlineradioapplication.manager.PlayerManager_;
 import hu.welvirel.onlineradioapplication.manager.RadioManager;
@@ -91,6 +96,8 @@ public class RadioPlayerFragmentTest {
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
+        // The ad places, which the server's extra-ads flag turns on, are AdsTest's.
+        NetworkManager_.getInstance_(app).getAppConfigFromCache().setExtraAds(0);
         controller = Robolectric.buildActivity(MainActivity_.class).setup();
         activity = controller.get();
         radioManager = RadioManager_.getInstance_(app);
@@ -101,6 +108,7 @@ public class RadioPlayerFragmentTest {
 
     @After
     public void stop() {
+        ReflectionHelpers.setStaticField(BillingFactory.class, "instance", null);
         playerManager.disconnect();
         controller.pause().stop().destroy();
     }
@@ -227,6 +235,33 @@ public class RadioPlayerFragmentTest {
         now.lyricsPressed();
         run(500);
         assertEquals("Lyrics", dialogTitle());
+    }
+
+    /** A subscriber's song recognition shows the server's answer (tests alone may set paid). */
+    @Test
+    public void songRecognitionForASubscriber() throws Exception {
+        ReflectionHelpers.setStaticField(BillingFactory.class, "instance", new BillingFactory() {
+            @Override
+            public boolean allowRestrictedArea() {
+                return true;
+            }
+        });
+        open("1");
+        String before = recognised();
+        activity.getNowPlayingFragment().getView().findViewById(R.id.shazamControl).performClick();
+        run(500);
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(1500);
+        String shown = ShadowToast.getTextOfLatestToast();
+        // The answer follows the song on air, which may change between the two asks.
+        assertTrue(shown, shown.equals(before) || shown.equals(recognised()));
+    }
+
+    private String recognised() throws Exception {
+        CompletableFuture<ShazamData> answer = new CompletableFuture<>();
+        NetworkManager_.getInstance_(activity).getShazam(radioManager.getActualStation(), radioManager.getActualServer(), answer::complete);
+        ShazamData data = answer.get(10, TimeUnit.SECONDS);
+        return data == null ? NetworkManager_.getInstance_(activity).getLocalized("app-shazam-fail") : data.getArtist() + " - " + data.getTitle();
     }
 
     @Test
