@@ -121,6 +121,15 @@ public class AppLauncher {
         }
     }
 
+    /** Binds the app's media service as Android does when the app asks for it; returns the service. */
+    public static BackgroundAudioService bindMediaService() {
+        Application app = RuntimeEnvironment.getApplication();
+        BackgroundAudioService service = Robolectric.setupService(BackgroundAudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundAudioService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        return service;
+    }
+
     /**
      * What Android does at a start: binds the media service the app asks for, has the shadowed
      * MediaPlayer play any stream (it stands in for the audio device) and starts the manifest's
@@ -129,9 +138,7 @@ public class AppLauncher {
     @SuppressWarnings("unchecked")
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BackgroundAudioService service = Robolectric.setupService(BackgroundAudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundAudioService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        bindMediaService();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,8 +13,6 @@ import android.media.MediaPlayer;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.SeekBar;
-
-import androidx.media.MediaBrowserServiceCompat;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,9 +68,7 @@ public class SettingsScreensTest {
         CompletableFuture<List<RadioStation>> stations = new CompletableFuture<>();
         networkManager.getRadioStationsByLocale((list, popups) -> stations.complete(list), networkManager.getCountryByLocale("it_IT"), false);
         List<RadioStation> list = stations.get(20, TimeUnit.SECONDS);
-        service = Robolectric.setupService(BackgroundAudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundAudioService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        service = AppLauncher.bindMediaService();
         radioManager = RadioManager_.getInstance_(app);
         radioManager.setRadioStationList(list);
         playerManager = PlayerManager_.getInstance_(app);

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.NumberPicker;
-
-import androidx.media.MediaBrowserServiceCompat;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,7 +41,6 @@ import hu.welvirel.onlineradioapplication.activity.MainActivity;
 import hu.welvirel.onlineradioapplication.activity.TimerActivity_;
 import hu.welvirel.onlineradioapplication.model.RadioStation;
 import hu.welvirel.onlineradioapplication.model.StreamServer;
-import hu.welvirel.onlineradioapplication.service.BackgroundAudioService;
 import radioserver.RadioServer;
 
 /**
@@ -81,9 +76,7 @@ public class PlayerManagerTest {
             }
             return null;
         });
-        BackgroundAudioService service = Robolectric.setupService(BackgroundAudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundAudioService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        AppLauncher.bindMediaService();
         radioManager = RadioManager_.getInstance_(app);
         radioManager.setRadioStationList(stations);
         playerManager = PlayerManager_.getInstance_(app);

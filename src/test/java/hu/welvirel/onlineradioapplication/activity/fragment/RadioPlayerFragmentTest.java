@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -22,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
@@ -65,7 +62,6 @@ import hu.welvirel.onlineradioapplication.model.LikedSong;
 import hu.welvirel.onlineradioapplication.model.PodcastDetails;
 import hu.welvirel.onlineradioapplication.model.RadioStation;
 import hu.welvirel.onlineradioapplication.model.SongDetails;
-import hu.welvirel.onlineradioapplication.service.BackgroundAudioService;
 import hu.welvirel.onlineradioapplication.util.SongPagerView;
 import radioserver.RadioServer;
 
@@ -91,9 +87,7 @@ public class RadioPlayerFragmentTest {
     @Before
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BackgroundAudioService service = Robolectric.setupService(BackgroundAudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundAudioService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        AppLauncher.bindMediaService();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
         // The ad places, which the server's extra-ads flag turns on, are AdsTest's.

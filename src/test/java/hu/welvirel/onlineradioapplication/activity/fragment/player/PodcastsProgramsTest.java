@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.DatePicker;
@@ -19,7 +17,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +60,6 @@ import hu.welvirel.onlineradioapplication.model.NotificationEventSyncResponse;
 import hu.welvirel.onlineradioapplication.model.PodcastDetails;
 import hu.welvirel.onlineradioapplication.model.RadioProgram;
 import hu.welvirel.onlineradioapplication.model.RadioStation;
-import hu.welvirel.onlineradioapplication.service.BackgroundAudioService;
 import hu.welvirel.onlineradioapplication.util.Callback;
 import radioserver.RadioServer;
 
@@ -100,9 +96,7 @@ public class PodcastsProgramsTest {
 
     /** Starts the app and plays the station, as a tap in the list does. */
     private void launch(String rid) throws Exception {
-        BackgroundAudioService service = Robolectric.setupService(BackgroundAudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundAudioService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        AppLauncher.bindMediaService();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
         controller = Robolectric.buildActivity(MainActivity_.class).setup();
         activity = controller.get();
