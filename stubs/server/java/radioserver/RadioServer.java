@@ -1,6 +1,7 @@
 // Stands in for the app's backend (its radio server), which cannot be had here: a JDK-only HTTP
 // server answering every call NetworkManager makes, from the JSON files in stubs/server/data.
 // What the app saves (users, settings, votes, liked songs, subscriptions, logs) is kept in memory.
+// What is on air follows the clock, moved by the system property radioserver.shift (seconds) when set.
 package radioserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -114,7 +115,7 @@ public final class RadioServer {
     static Object answer(String[] seg, Map<String, Object> p) {
         String loc = s(p.get("locale")), rid = s(p.get("rid")), uuid = s(p.get("uuid"));
         Map<String, Object> station = station(loc, rid);
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = LocalDateTime.now().plusSeconds(Long.getLong("radioserver.shift", 0));
         switch (seg[0].equals("api") && seg.length > 1 ? seg[1] : seg[0]) {
             case "config":
                 return config;

@@ -3,6 +3,8 @@ package hu.welvirel.onlineradioapplication.activity;
 import android.app.Fragment;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,6 +45,17 @@ public class MainActivity extends AppCompatActivity {
 
     ActivityMainBinding binding;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** What is on air, fetched again at the player's song refresh pace while this screen is in front. */
+    private final Runnable statusRefresh = new Runnable() {
+        @Override
+        public void run() {
+            radioManager.updateStatus();
+            handler.postDelayed(this, PlayerManager.SONG_REFRESH_MS);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,8 +66,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Connects the player, then loads the current country's stations and shows the list (with
-     * the server's popup or, once, the battery prompt) and the player, hidden until a station is
-     * picked.
+     * the server's popup or, once, the battery prompt, else the prize draw when the configuration's
+     * game layer is on) and the player, hidden until a station is picked.
      */
     public void init() {
         playerManager.setActivity(this);
@@ -79,8 +92,21 @@ public class MainActivity extends AppCompatActivity {
                     .replace(R.id.player_container, RadioPlayerFragment_.builder().build())
                     .commitNow();
             radioManager.updateStatus();
-            if (!notificationPopupManager.showPopup()) getListFragment().openBatteryPermissionIfNeed(this);
+            if (!notificationPopupManager.showPopup() && !getListFragment().openBatteryPermissionIfNeed(this)
+                    && networkManager.getAppConfigFromCache().getGameLayer() == 1) getListFragment().showLotteryDialog();
         }), null, false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler.postDelayed(statusRefresh, PlayerManager.SONG_REFRESH_MS);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(statusRefresh);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class PlayerManager {
         void updated();
     }
 
-    private static final long SONG_REFRESH_MS = 30000;
+    public static final long SONG_REFRESH_MS = 30000;
 
     Context context;
     RadioManager radioManager;

@@ -117,6 +117,12 @@ public class RadioManager {
             public void handle(Map<String, Map<String, Object>> response) {
                 try {
                     Iterator iterator = response.entrySet().iterator();
+                    // The stations that the list and the player show: the main and the expanded
+                    // country's lists and the actual station.
+                    List<RadioStation> shown = new ArrayList<>();
+                    if (radioStationList != null) shown.addAll(radioStationList);
+                    if (expandedRadioStationList != null) shown.addAll(expandedRadioStationList);
+                    if (actualStation != null) shown.add(actualStation);
                     while (iterator.hasNext()) {
                         Map.Entry pair = (Map.Entry) iterator.next();
                         // Returns without notifying the delegates when there is no station list.
@@ -125,7 +131,7 @@ public class RadioManager {
                         }
                         ActualProgram act = new ActualProgram(Integer.parseInt(((Map<String, String>) pair.getValue()).get("type").toString()),
                                 String.valueOf(((Map<String, String>) pair.getValue()).get("title")));
-                        Iterator<RadioStation> radioStationIterator = radioStationList.iterator();
+                        Iterator<RadioStation> radioStationIterator = shown.iterator();
                         while (radioStationIterator.hasNext()) {
                             RadioStation actStation = radioStationIterator.next();
                             if (actStation.getRid().equals(pair.getKey())) {

@@ -575,6 +575,7 @@ public class RadioListFragment extends FocusDropFragment implements
             radioManager.setExpandedRadioStationList(radioStations);
             // The search cache is cleared whenever the expanded list is replaced.
             radioManager.clearSearchCache();
+            radioManager.updateStatus();
         }
 
         @Override
@@ -914,11 +915,12 @@ public class RadioListFragment extends FocusDropFragment implements
     /**
      * The dialog appears at most once. The flag in the "default" preferences is set only when an
      * intent exists and the dialog was shown. A result of 0 from the dialog starts the request.
+     * Returns whether the dialog was shown.
      */
-    public void openBatteryPermissionIfNeed(final Activity activity) {
+    public boolean openBatteryPermissionIfNeed(final Activity activity) {
 
         if (activity.getSharedPreferences("default", Context.MODE_PRIVATE).getBoolean("openBatteryPermissionIfNeed", false)) {
-            return;
+            return false;
         }
         Intent in = PowerSaverHelper.prepareIntentForWhiteListingOfBatteryOptimization(activity, activity.getApplicationContext().getPackageName(), false);
 
@@ -934,9 +936,9 @@ public class RadioListFragment extends FocusDropFragment implements
                 }
             }, null, networkManager.getLocalized("app-cancel"));
             activity.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("openBatteryPermissionIfNeed", true).apply();
-
+            return true;
         }
-
+        return false;
     }
 
 
@@ -1172,6 +1174,7 @@ public class RadioListFragment extends FocusDropFragment implements
                     radioManager.setExpandedRadioStationList(null);
                 }
                 notificationPopupManager.setNotificationPopups(notificationPopups);
+                radioManager.updateStatus();
                 // refreshData redraws the list for the current listState and stops the refresh
                 // spinner.
                 refreshData();

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.speech.SpeechRecognizer;
 import android.view.View;
@@ -23,12 +24,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
+import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -118,6 +122,35 @@ public class RadioListFragmentTest {
         assertEquals("Magyarország", texts(R.id.country_name).get(0));
         tapRow("Magyarország");
         waitFor(() -> titles().isEmpty());
+    }
+
+    @Test
+    public void onAirLinesOfAnExpandedCountryFollowTheAir() throws Exception {
+        try {
+            at(10, 30);
+            start();
+            tapRow("Magyarország");
+            waitFor(() -> titles().size() == 3 && onAir().size() == 3);
+            List<String> lines = onAir();
+            at(10, 35);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            waitFor(() -> onAir().size() == 3 && IntStream.range(0, 3).noneMatch(i -> onAir().get(i).equals(lines.get(i))));
+        } finally {
+            System.clearProperty("radioserver.shift");
+        }
+    }
+
+    /** The on-air lines of the rows (the hidden mini player's line is empty). */
+    private List<String> onAir() {
+        List<String> out = texts(R.id.radioStationSong);
+        out.remove("");
+        return out;
+    }
+
+    /** Moves the radio server's clock to the given time today: music is on air from 10:00. */
+    private static void at(int hour, int minute) {
+        LocalDateTime now = LocalDateTime.now();
+        System.setProperty("radioserver.shift", "" + Duration.between(now, now.toLocalDate().atTime(hour, minute)).getSeconds());
     }
 
     @Test
@@ -225,13 +258,16 @@ public class RadioListFragmentTest {
     }
 
     @Test
-    public void batteryPromptComesOnce() throws Exception {
+    public void batteryPromptComesOnceThenThePrizeDrawOnce() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         start();
         assertEquals("Battery optimisation", dialog());
         view(R.id.dialogOkBtn).performClick();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.getAction());
+        start();
+        assertEquals("Prize draw", dialog());
+        view(R.id.dialogCloseBtn).performClick();
         start();
         assertNull(dialog());
     }

@@ -216,7 +216,11 @@ public class SettingsFragmentTest {
         assertEquals("2", networkManager.readFile(".defaultOrderBy"));
         assertSortedByNameDown(radioManager.getOrderedRadioStationList());
 
-        f.binding.loginButton.performClick();
+        // A tap on the user's row reaches the innermost clickable view around it.
+        View row = f.binding.userNameText;
+        while (!row.isClickable()) row = (View) row.getParent();
+        assertTrue(row.isShown());
+        row.performClick();
         ProfileFragment profile = shown(ProfileFragment.class);
         assertEquals("ann@example.com", profile.binding.profileEmail.getText().toString());
         assertEquals(View.GONE, profile.binding.profileSubContainer.getVisibility());

@@ -161,7 +161,8 @@ public class NowPlayingFragment extends PlayerBaseFragment {
 
     /**
      * Puts the station back to stream mode with type 0 and podcast index -1. Only with refresh
-     * does it send "clearPodcast" to the media controller. It requires the player's activity to be
+     * does it send "clearPodcast" to the media controller and redraw the player, the mini
+     * player's title included. It requires the player's activity to be
      * a MainActivity.
      */
     public void reloadRadioStreamAfterPodcast(Boolean refresh) {
@@ -172,6 +173,7 @@ public class NowPlayingFragment extends PlayerBaseFragment {
             actualRadioStation.setActPodcastIndex(-1);
             if (refresh) {
                 getActivity().getMediaController().getTransportControls().playFromMediaId("clearPodcast", null);
+                ((MainActivity) playerManager.getActivity()).getPlayerFragment().updateAllViews();
             }
         }
     }

@@ -211,9 +211,13 @@ public class PodcastsProgramsTest {
         assertEquals(PlaybackStateCompat.STATE_PLAYING, PlayerManager_.getInstance_(app).getCurrentState().getState());
         assertTrue(((TextView) row.findViewById(R.id.podcastDuration)).getText().toString().matches("01:0\\d/02:00"));
 
+        TextView line = activity.findViewById(R.id.player_container).findViewById(R.id.radioStationSong);
+        String podcastLine = line.getText().toString();
         activity.getNowPlayingFragment().getView().findViewById(R.id.playToggleControl).performClick();
         run(1000);
         assertEquals(0, station.getStationType());
+        assertEquals(station.getR_name(), ((TextView) activity.findViewById(R.id.miniTitle)).getText().toString());
+        assertFalse(line.getText().toString().isEmpty() || line.getText().toString().equals(podcastLine));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.podcastSeek).getVisibility());
     }
 
