@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaMetadata;
 import android.media.session.MediaSession;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +28,8 @@ import androidx.test.runner.lifecycle.Stage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -47,30 +53,38 @@ import radioserver.RadioServer;
 
 /**
  * Host side of the start: runs the radio server, then, as Android would, the manifest's launcher
- * activity under Robolectric; prints the texts on screen and writes a screenshot.
+ * activity under Robolectric; prints the texts on screen and writes a screenshot. With "browse" it
+ * is a car head unit instead: it browses the app's media service and plays stations through it.
  */
 public class AppLauncher {
 
     public static void main(String[] args) throws Exception {
         RadioServer.start(8765);
-        Result result = JUnitCore.runClasses(Screen.class);
+        Result result = JUnitCore.runClasses(args.length > 0 && args[0].equals("browse") ? Browse.class : Screen.class);
         for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     /**
      * Robolectric has no system media session service: Session and Controls stand in for it, handing
-     * a media controller's commands to the session's callback as Android does.
+     * a media controller's commands to the session's callback as Android does; Session keeps the
+     * metadata that media clients show.
      */
     @Implements(MediaSession.class)
     public static class Session extends ShadowMediaSession {
         static MediaSession.Callback callback;
         static Handler handler;
+        public static MediaMetadata metadata;
 
         @Implementation
         protected void setCallback(MediaSession.Callback callback, Handler handler) {
             Session.callback = callback;
             Session.handler = handler;
+        }
+
+        @Implementation
+        protected void setMetadata(MediaMetadata metadata) {
+            Session.metadata = metadata;
         }
     }
 
@@ -111,6 +125,11 @@ public class AppLauncher {
         }
 
         @Implementation
+        protected void playFromSearch(String query, Bundle extras) {
+            send(c -> c.onPlayFromSearch(query, extras));
+        }
+
+        @Implementation
         protected void seekTo(long position) {
             send(c -> c.onSeekTo(position));
         }
@@ -128,6 +147,30 @@ public class AppLauncher {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundAudioService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         return service;
+    }
+
+    /** Connects a media browser to the app's media service, as a head unit does. */
+    public static MediaBrowserCompat connectBrowser() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaBrowserCompat browser = new MediaBrowserCompat(app, new ComponentName(app, BackgroundAudioService.class),
+                new MediaBrowserCompat.ConnectionCallback(), null);
+        browser.connect();
+        for (int i = 0; i < 100 && !browser.isConnected(); i++) run(100);
+        return browser;
+    }
+
+    /** The items of a folder of the media service's tree. */
+    public static List<MediaBrowserCompat.MediaItem> children(MediaBrowserCompat browser, String parentId) throws InterruptedException {
+        List<List<MediaBrowserCompat.MediaItem>> items = new ArrayList<>();
+        browser.subscribe(parentId, new MediaBrowserCompat.SubscriptionCallback() {
+            @Override
+            public void onChildrenLoaded(String id, List<MediaBrowserCompat.MediaItem> children) {
+                items.add(children);
+            }
+        });
+        for (int i = 0; i < 200 && items.isEmpty(); i++) run(100);
+        browser.unsubscribe(parentId);
+        return items.get(0);
     }
 
     /**
@@ -185,6 +228,44 @@ public class AppLauncher {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: " + file.getAbsolutePath());
+        }
+    }
+
+    /** A car head unit: browses the media service's tree, plays stations by media id and by search. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(shadows = {Session.class, Controls.class})
+    public static class Browse {
+        private static final String[] STATES = {"none", "stopped", "paused", "playing", "fast-forwarding", "rewinding", "buffering"};
+
+        @Test
+        public void browse() throws Exception {
+            bindMediaService();
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
+            MediaBrowserCompat browser = connectBrowser();
+            for (MediaBrowserCompat.MediaItem folder : children(browser, browser.getRoot())) {
+                System.out.println(folder.getDescription().getTitle() + " [" + folder.getMediaId() + "]");
+                for (MediaBrowserCompat.MediaItem station : children(browser, folder.getMediaId()))
+                    System.out.println("    " + station.getDescription().getTitle() + " - " + station.getDescription().getSubtitle()
+                            + " [" + station.getMediaId() + "] " + station.getDescription().getIconUri());
+            }
+            MediaControllerCompat controller = new MediaControllerCompat(RuntimeEnvironment.getApplication(), browser.getSessionToken());
+            System.out.println("play media id 1-it_IT:");
+            controller.getTransportControls().playFromMediaId("1-it_IT", null);
+            print(controller);
+            System.out.println("play from search \"jazz\":");
+            controller.getTransportControls().playFromSearch("jazz", null);
+            print(controller);
+            System.out.println("play media id 5-hu_HU:");
+            controller.getTransportControls().playFromMediaId("5-hu_HU", null);
+            print(controller);
+        }
+
+        private static void print(MediaControllerCompat controller) throws InterruptedException {
+            run(3000);
+            PlaybackStateCompat state = controller.getPlaybackState();
+            System.out.println(state.getState() == PlaybackStateCompat.STATE_ERROR ? "    error: " + state.getErrorMessage()
+                    : "    " + STATES[state.getState()] + ": " + Session.metadata.getString(MediaMetadata.METADATA_KEY_TITLE)
+                    + " - " + Session.metadata.getString(MediaMetadata.METADATA_KEY_ARTIST));
         }
     }
 }

@@ -5,10 +5,12 @@ import android.content.SharedPreferences;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.RatingCompat;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -24,6 +26,8 @@ import androidx.media.AudioFocusRequestCompat;
 import androidx.media.AudioManagerCompat;
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.google.android.gms.common.util.DeviceProperties;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,17 +35,23 @@ import java.util.List;
 import hu.welvirel.onlineradioapplication.R;
 import hu.welvirel.onlineradioapplication.activity.VolumeActivity;
 import hu.welvirel.onlineradioapplication.activity.fragment.SettingsFragment;
+import hu.welvirel.onlineradioapplication.manager.NetworkManager;
+import hu.welvirel.onlineradioapplication.manager.NetworkManager_;
 import hu.welvirel.onlineradioapplication.manager.PlayerManager_;
 import hu.welvirel.onlineradioapplication.manager.RadioManager;
 import hu.welvirel.onlineradioapplication.manager.RadioManager_;
+import hu.welvirel.onlineradioapplication.model.Country;
+import hu.welvirel.onlineradioapplication.model.NotificationPopup;
 import hu.welvirel.onlineradioapplication.model.RadioStation;
 import hu.welvirel.onlineradioapplication.model.StreamServer;
+import hu.welvirel.onlineradioapplication.util.Callback2;
 
 /**
  * The media service. Its session plays RadioManager's actual station with a MediaPlayer: the
  * actual server's stream, or the station's chosen podcast in podcast mode (station type 1). A
  * stream error moves to the station's next server until each has failed once. Volume, buffer,
- * ducking and "start with the last station" come from the prefs "settings".
+ * ducking and "start with the last station" come from the prefs "settings". Media clients (a car
+ * head unit) browse the liked stations and each country's stations and play one by its fav key.
  */
 public class BackgroundAudioService extends MediaBrowserServiceCompat implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, AudioManager.OnAudioFocusChangeListener {
@@ -53,9 +63,11 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
     public static final String BUFFER = "buffer";
     public static final String VALUE = "value";
     private static final String CHANNEL = "playback";
+    private static final String ROOT = "root";
+    private static final String LIKED = "liked";
     private static final long ACTIONS = PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY_PAUSE
             | PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
-            | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID | PlaybackStateCompat.ACTION_SEEK_TO;
+            | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH;
 
     private MediaSessionCompat session;
     private MediaPlayer player;
@@ -99,6 +111,11 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
 
             @Override
             public void onPlayFromMediaId(String mediaId, Bundle extras) {
+                if (!LOAD.equals(mediaId) && !"clearPodcast".equals(mediaId)) {
+                    // a station of the browse tree, by its fav key
+                    playStation(radioManager.getStationByFavKey(mediaId));
+                    return;
+                }
                 RadioStation station = radioManager.getActualStation();
                 if ("clearPodcast".equals(mediaId) && station != null) {
                     station.setStationType(0);
@@ -106,6 +123,11 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                 }
                 errors = 0;
                 load();
+            }
+
+            @Override
+            public void onPlayFromSearch(String query, Bundle extras) {
+                radioManager.searchRadioStation(query, station -> handler.post(() -> playStation(station)));
             }
 
             @Override
@@ -155,12 +177,66 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
 
     @Override
     public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, Bundle rootHints) {
-        return new BrowserRoot("root", null);
+        return new BrowserRoot(ROOT, null);
     }
 
+    /**
+     * The root holds the liked stations' folder and one folder per country; a folder holds its
+     * stations, played by fav key. The lists come as RadioManager loads them for a car: from the
+     * cache while it is fresh, else from the server.
+     */
     @Override
     public void onLoadChildren(@NonNull String parentId, @NonNull Result<List<MediaBrowserCompat.MediaItem>> result) {
-        result.sendResult(new ArrayList<>());
+        NetworkManager networkManager = NetworkManager_.getInstance_(this);
+        List<MediaBrowserCompat.MediaItem> items = new ArrayList<>();
+        if (parentId.equals(ROOT)) {
+            items.add(item(LIKED, networkManager.getLocalized("app-favorites"), null, null, MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
+            for (Country country : networkManager.getAppConfigFromCache().getCountries()) {
+                items.add(item(country.getLocale(), country.getFlag_title(), null, null, MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
+            }
+            result.sendResult(items);
+            return;
+        }
+        result.detach();
+        Callback2<List<RadioStation>, List<NotificationPopup>> callback = (stations, popups) -> {
+            for (RadioStation station : stations) {
+                String onAir = station.getActProgram() != null ? station.getActProgram().getTitle() : null;
+                items.add(item(station.getFavKey(), station.getR_name(), onAir != null && !onAir.isEmpty() ? onAir : station.getR_slogen(),
+                        station.getSettings() != null ? Uri.parse(station.getSettings().getPlay_250_250()) : null, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+            }
+            handler.post(() -> result.sendResult(items));
+        };
+        if (parentId.equals(LIKED)) {
+            radioManager.getOrderedLikedRadioStationListForAuto(callback);
+        } else {
+            radioManager.getOrderedRadioStationListForAuto(callback, networkManager.getCountryByLocale(parentId));
+        }
+    }
+
+    private static MediaBrowserCompat.MediaItem item(String id, String title, String subtitle, Uri icon, int flags) {
+        return new MediaBrowserCompat.MediaItem(new MediaDescriptionCompat.Builder().setMediaId(id).setTitle(title)
+                .setSubtitle(subtitle).setIconUri(icon).build(), flags);
+    }
+
+    /**
+     * Plays a station a media client chose, by the station list's rule: it_IT stations play for
+     * everyone, the others for subscribers and on TV; else the session reports the subscription
+     * as its error.
+     */
+    private void playStation(RadioStation station) {
+        if (station == null) {
+            return;
+        }
+        if (!station.getLocale().equals("it_IT") && !BillingFactory.allowRestrictedArea(this) && !DeviceProperties.isTv(this)) {
+            release();
+            setState(PlaybackStateCompat.STATE_ERROR, NetworkManager_.getInstance_(this).getLocalized("app-settings-subscription"));
+            return;
+        }
+        station.setStationType(0);
+        station.setActPodcastIndex(-1);
+        radioManager.setActualStation(station);
+        errors = 0;
+        load();
     }
 
     /**
@@ -301,9 +377,17 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
     }
 
     private void setState(int newState) {
+        setState(newState, null);
+    }
+
+    /**
+     * An error text, which media clients show, tells that the station needs the subscription.
+     */
+    private void setState(int newState, String error) {
         state = newState;
         PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder().setActions(ACTIONS)
-                .setState(newState, podcast && prepared ? player.getCurrentPosition() : PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1f).build();
+                .setState(newState, podcast && prepared ? player.getCurrentPosition() : PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1f)
+                .setErrorMessage(error == null ? PlaybackStateCompat.ERROR_CODE_UNKNOWN_ERROR : PlaybackStateCompat.ERROR_CODE_PREMIUM_ACCOUNT_REQUIRED, error).build();
         session.setPlaybackState(playbackState);
         StreamServer server = radioManager.getActualServer();
         if (server != null && !podcast) {
