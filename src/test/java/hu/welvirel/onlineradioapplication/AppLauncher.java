@@ -10,11 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaMetadata;
+import android.media.Rating;
 import android.media.session.MediaSession;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.RatingCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
@@ -130,6 +132,11 @@ public class AppLauncher {
         }
 
         @Implementation
+        protected void setRating(Rating rating) {
+            send(c -> c.onSetRating(rating));
+        }
+
+        @Implementation
         protected void seekTo(long position) {
             send(c -> c.onSeekTo(position));
         }
@@ -231,7 +238,10 @@ public class AppLauncher {
         }
     }
 
-    /** A car head unit: browses the media service's tree, plays stations by media id and by search. */
+    /**
+     * A car head unit: browses the media service's tree, plays stations by media id and by search,
+     * likes and unlikes the playing one with the session's heart.
+     */
     @RunWith(RobolectricTestRunner.class)
     @Config(shadows = {Session.class, Controls.class})
     public static class Browse {
@@ -255,6 +265,14 @@ public class AppLauncher {
             System.out.println("play from search \"jazz\":");
             controller.getTransportControls().playFromSearch("jazz", null);
             print(controller);
+            for (boolean heart : new boolean[]{true, false}) {
+                System.out.println("heart " + (heart ? "on" : "off") + ":");
+                controller.getTransportControls().setRating(RatingCompat.newHeartRating(heart));
+                run(1000);
+                System.out.print("    session's heart: " + Session.metadata.getRating(MediaMetadata.METADATA_KEY_USER_RATING).hasHeart() + ", liked:");
+                for (MediaBrowserCompat.MediaItem station : children(browser, "liked")) System.out.print(" " + station.getDescription().getTitle());
+                System.out.println();
+            }
             System.out.println("play media id 5-hu_HU:");
             controller.getTransportControls().playFromMediaId("5-hu_HU", null);
             print(controller);

@@ -28,9 +28,13 @@ import androidx.media.MediaBrowserServiceCompat;
 
 import com.google.android.gms.common.util.DeviceProperties;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import hu.welvirel.onlineradioapplication.R;
 import hu.welvirel.onlineradioapplication.activity.VolumeActivity;
@@ -44,6 +48,7 @@ import hu.welvirel.onlineradioapplication.model.Country;
 import hu.welvirel.onlineradioapplication.model.NotificationPopup;
 import hu.welvirel.onlineradioapplication.model.RadioStation;
 import hu.welvirel.onlineradioapplication.model.StreamServer;
+import hu.welvirel.onlineradioapplication.model.events.FavChangedEvent;
 import hu.welvirel.onlineradioapplication.util.Callback2;
 
 /**
@@ -67,7 +72,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
     private static final String LIKED = "liked";
     private static final long ACTIONS = PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY_PAUSE
             | PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
-            | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH;
+            | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH
+            | PlaybackStateCompat.ACTION_SET_RATING;
 
     private MediaSessionCompat session;
     private MediaPlayer player;
@@ -156,6 +162,32 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
                     player.seekTo((int) position);
                     setState(state);
                 }
+            }
+
+            /**
+             * The session's heart likes or unlikes the actual station as the player's heart does:
+             * the favourites go to the server (fav[0], fav[1], ...; one empty "fav" when none) and
+             * the cache; the player learns it from a sticky FavChangedEvent.
+             */
+            @Override
+            public void onSetRating(RatingCompat rating) {
+                RadioStation station = radioManager.getActualStation();
+                if (station == null || rating.getRatingStyle() != RatingCompat.RATING_HEART || rating.hasHeart() == radioManager.isLikedStation()) {
+                    return;
+                }
+                List<String> likes = radioManager.likeActionStation(station);
+                Map<String, String> values = new HashMap<>();
+                if (likes.isEmpty()) {
+                    values.put("fav", "");
+                }
+                for (int i = 0; i < likes.size(); i++) {
+                    values.put("fav[" + i + "]", likes.get(i).trim());
+                }
+                NetworkManager networkManager = NetworkManager_.getInstance_(BackgroundAudioService.this);
+                networkManager.addOrRemoverFavFromCache(station);
+                networkManager.saveSetting(values, null);
+                updateMetadata();
+                EventBus.getDefault().postSticky(new FavChangedEvent());
             }
 
             @Override

@@ -357,7 +357,7 @@ public class RadioPlayerFragment extends FocusDropFragment {
     public void handleFavEvent(FavChangedEvent _event) {
         // Removed at once so the same event is not redelivered on every later register.
         EventBus.getDefault().removeStickyEvent(_event);
-        if (radioManager.getLikedStations().contains(radioManager.getActualStation().getRid())) {
+        if (radioManager.getLikedStations().contains(radioManager.getActualStation().getFavKey())) {
             binding.heart.setImageResource(R.drawable.sziv_full);
         } else {
             binding.heart.setImageResource(R.drawable.sziv);

@@ -2,6 +2,7 @@ package hu.welvirel.onlineradioapplication.activity.fragment;
 
 import static hu.welvirel.onlineradioapplication.AppLauncher.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.support.v4.media.RatingCompat;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -271,6 +277,32 @@ public class RadioPlayerFragmentTest {
         activity.findViewById(R.id.dialogOkBtn).performClick();
         run(2000);
         assertEquals(R.drawable.bell_solid, image(player.binding.bell));
+    }
+
+    /** The user the radio server keeps for this device, favourites included, as its sign-in answers. */
+    private String serverUser() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(activity.getString(R.string.server_url) + "api/auth").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"uuid\":\"" + activity.getSharedPreferences("radio.sheredprefs", 0).getString("uuid", null) + "\"}").getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void mediaClientHeartLikesAndUnlikesThePlayingStation() throws Exception {
+        RadioStation station = open("2");
+        MediaControllerCompat.TransportControls controls = MediaControllerCompat.getMediaController(activity).getTransportControls();
+        controls.setRating(RatingCompat.newHeartRating(true));
+        for (int i = 0; i < 50 && !serverUser().contains(station.getFavKey()); i++) run(100);
+        assertTrue(serverUser().contains(station.getFavKey()));
+        assertEquals(R.drawable.sziv_full, image(player.binding.heart));
+        activity.findViewById(R.id.liked).performClick();
+        run(1000);
+        assertEquals("Città Jazz", ((TextView) activity.findViewById(R.id.radioStationTitle)).getText().toString());
+
+        controls.setRating(RatingCompat.newHeartRating(false));
+        for (int i = 0; i < 50 && serverUser().contains(station.getFavKey()); i++) run(100);
+        assertFalse(serverUser().contains(station.getFavKey()));
+        assertEquals(R.drawable.sziv, image(player.binding.heart));
     }
 
     @Test
