@@ -65,12 +65,11 @@ public class AdsTest {
         // A fresh install: no ad state, no consent asked yet.
         set(AdmobHelper.class, null, "instance", null);
         set(ConsentInformation.class, UserMessagingPlatform.getConsentInformation(app), "consentStatus", ConsentInformation.ConsentStatus.UNKNOWN);
-        MobileAds.fill = true;
     }
 
     @After
     public void tearDown() throws Exception {
-        MobileAds.fill = false;
+        MobileAds.fill = true;
         set(BillingFactory.class, null, "instance", null);
         if (controller != null) {
             PlayerManager_.getInstance_(app).disconnect();

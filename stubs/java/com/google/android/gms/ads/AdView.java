@@ -1,13 +1,15 @@
-// Stand-in for Google Mobile Ads' AdView: the ad service cannot be had here; it shows no ad and reports
-// each load to its listener as loaded or no fill, as MobileAds.fill says.
+// Stand-in for Google Mobile Ads' AdView: the ad service cannot be had here; it takes its ad size's place and
+// reports each load to its listener as loaded or no fill, as MobileAds.fill says; a loaded one shows a plain
+// placeholder, no ad: a solid box with the word "Ad".
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.TextView;
 
-public class AdView extends View {
+public class AdView extends TextView {
     private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
@@ -15,10 +17,16 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setGravity(Gravity.CENTER);
+        setTextColor(0xFF37474F);
+        setTextSize(32);
     }
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
+        float dp = getResources().getDisplayMetrics().density;
+        setMinWidth((int) (adSize.width * dp));
+        setMinHeight((int) (adSize.height * dp));
     }
 
     public AdSize getAdSize() {
@@ -51,6 +59,8 @@ public class AdView extends View {
             if (adListener == null) return;
             if (fill) {
                 responseInfo = info;
+                setBackgroundColor(0xFFCFD8DC);
+                setText("Ad");
                 adListener.onAdLoaded();
             } else {
                 adListener.onAdFailedToLoad(LoadAdError.noFill(info));
