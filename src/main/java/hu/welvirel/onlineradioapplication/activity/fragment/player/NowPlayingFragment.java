@@ -262,11 +262,13 @@ public class NowPlayingFragment extends PlayerBaseFragment {
         if (lyricsRunning) {
             return;
         }
-        lyricsRunning = false;
+        lyricsRunning = true;
         nowPlayingBinding.nowPlayingContainerLayout.findViewById(R.id.album_cover_container).setVisibility(View.GONE);
         partAlbumSectionBinding.spinKit.setVisibility(View.VISIBLE);
         if (partAlbumSectionBinding.albumCoverContainer.getCurrentSong() != null) {
             networkManager.getLyrics(partAlbumSectionBinding.albumCoverContainer.getCurrentSong().getRs_id(), (result) -> processLyricsResp(result));
+        } else {
+            processLyricsResp(null);
         }
     }
 
@@ -416,7 +418,6 @@ public class NowPlayingFragment extends PlayerBaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("station_id", actualRadioStation.getRid());
         bundle.putString("station_name", actualRadioStation.getR_name());
-        firebaseManager.logEvent("record_pressed", bundle);
 
         if (!BillingFactory.getInstance(getActivity()).allowRestrictedArea()) {
             BillingFactory.getInstance(getActivity()).openPaymentLayer(getActivity(), networkManager.getLocalized("app-rec_title"), nowPlayingBinding.spinKitLoading);
@@ -475,6 +476,7 @@ public class NowPlayingFragment extends PlayerBaseFragment {
             AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         }
+        firebaseManager.logEvent("record_pressed", bundle);
     }
 
     /**
@@ -500,6 +502,7 @@ public class NowPlayingFragment extends PlayerBaseFragment {
             recordAnimation.start();
         } else {
             recordAnimation.cancel();
+            if (partPlayerControlsBinding.recordControl.getTag() instanceof Animator) ((Animator) partPlayerControlsBinding.recordControl.getTag()).cancel();
         }
     }
 
@@ -821,7 +824,7 @@ public class NowPlayingFragment extends PlayerBaseFragment {
 
     /**
      * Restores the pulse when a recording is already running as the view is set up. This animator
-     * is stored in the view's tag, not in recordAnimation.
+     * is stored in the view's tag, not in recordAnimation; HandleAnimation(false) cancels it too.
      */
     void updateRecordingStatus(){
         if(playerManager.isRecording()){
@@ -1087,7 +1090,9 @@ public class NowPlayingFragment extends PlayerBaseFragment {
                                 if (radioManager.getActualServer() != null) {
                                     StreamServer actServer = radioManager.getActualServer();
                                     partPlayerControlsBinding.timerButton.setVisibility(actServer.rsuRec() ? View.GONE : View.VISIBLE);
-                                    partPlayerControlsBinding.recordControl.setVisibility(actServer.rsuRec() ? View.VISIBLE : View.GONE);
+                                    if(!DeviceProperties.isTv(getContext())) {
+                                        partPlayerControlsBinding.recordControl.setVisibility(actServer.rsuRec() ? View.VISIBLE : View.GONE);
+                                    }
                                 }
                             } catch (Exception e) {
                                 networkManager.sendLogToAdmin(e);

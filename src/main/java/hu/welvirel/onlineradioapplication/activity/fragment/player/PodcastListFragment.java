@@ -109,6 +109,7 @@ public class PodcastListFragment extends PlayerBaseFragment {
                     eventSubscribeManager.setSubscribeCache(lastStation.getLocale(), new Callback<Boolean>() {
                         @Override
                         public void handle(Boolean value) {
+                            if (getActivity() == null) return;
                             // The callbacks can arrive off the main thread, so all view changes
                             // are posted to the UI thread.
                             getActivity().runOnUiThread(new Runnable() {
@@ -248,13 +249,14 @@ public class PodcastListFragment extends PlayerBaseFragment {
                         networkManager.getPodcasts(radioManager.getActualStation(), selectedDate, "", new Callback<List<PodcastDetails>>() {
                             @Override
                             public void handle(List<PodcastDetails> result) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Playback in the adapter is stopped only when the chosen
-                                        // date returned podcasts. An empty result only shows the
-                                        // no-result toast.
-                                        if (result.size() > 0) {
+                                        // date returned podcasts. An empty or failed (null) result
+                                        // only shows the no-result toast.
+                                        if (result != null && result.size() > 0) {
                                             mAdapter.stop();
                                             mAdapter.setDataset(result);
                                             stopLoading(false);
@@ -463,8 +465,8 @@ public class PodcastListFragment extends PlayerBaseFragment {
     }
 
     /**
-     * Fetches the next page after the adapter's last item for the current date. An empty page
-     * leaves the list unchanged.
+     * Fetches the next page after the adapter's last item for the current date. An empty or failed
+     * page leaves the list unchanged.
      */
     private void loadMore() {
         if (radioManager != null && radioManager.getActualStation() != null) {
@@ -473,10 +475,11 @@ public class PodcastListFragment extends PlayerBaseFragment {
             networkManager.getPodcasts(radioManager.getActualStation(), selectedDate, mAdapter.getLastItemId(), new Callback<List<PodcastDetails>>() {
                 @Override
                 public void handle(List<PodcastDetails> result) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (result.size() > 0) {
+                            if (result != null && result.size() > 0) {
                                 // Appends rather than replaces, so rows already shown keep their
                                 // positions.
                                 mAdapter.appendToDataset(result);

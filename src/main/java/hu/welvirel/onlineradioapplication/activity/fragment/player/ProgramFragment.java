@@ -70,8 +70,8 @@ public class ProgramFragment extends PlayerBaseFragment {
                         @Override
                         public void handle(Boolean cached) {
                             // The callback can arrive after the fragment has left its activity. In
-                            // that case the result is dropped.
-                            if (getActivity() != null) {
+                            // that case the result is dropped, as is a failed fetch (null).
+                            if (getActivity() != null && result != null) {
                                 // Network callbacks may run off the main thread, and adapter
                                 // changes must happen on the UI thread.
                                 getActivity().runOnUiThread(new Runnable() {
@@ -212,6 +212,7 @@ public class ProgramFragment extends PlayerBaseFragment {
                         networkManager.getPrograms(radioManager.getActualStation(), selectedDate, new Callback<List<RadioProgram>>() {
                             @Override
                             public void handle(final List<RadioProgram> programs) {
+                                if (getActivity() == null || programs == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

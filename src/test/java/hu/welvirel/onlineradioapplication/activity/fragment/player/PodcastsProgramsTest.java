@@ -34,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,6 +46,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -270,6 +274,52 @@ public class PodcastsProgramsTest {
         for (int i = 0; i < thatDay.size(); i++) if (thatDay.get(i).getTime().compareTo("13:30") <= 0) onAir = i;
         assertEquals(thatDay.size(), list.getAdapter().getItemCount());
         assertEquals(onAir, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    /** Answers that come after the user has left (a further page, a chosen day of each tab) are dropped. */
+    @Test
+    public void answersAfterLeavingAreDropped() throws Exception {
+        launch("1");
+        RecyclerView list = podcasts();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try (ServerSocket held = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            ReflectionHelpers.setField(nm, "serverUrl", "http://127.0.0.1:" + held.getLocalPort() + "/");
+            row(list, list.getAdapter().getItemCount() - 1);
+            row(list, 0).performClick();
+            popup().findViewById(R.id.okButton).performClick();
+            activity.findViewById(R.id.program).performClick();
+            activity.findViewById(R.id.pickerHeader).performClick();
+            popup().findViewById(R.id.okButton).performClick();
+            PlayerManager_.getInstance_(app).disconnect();
+            controller.pause().stop().destroy();
+            controller = null;
+        } finally {
+            Thread.sleep(1000);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
+    /** With the server out of reach a further page or a chosen day keeps the list shown; the guide keeps going. */
+    @Test
+    public void unreachableServerKeepsTheLists() throws Exception {
+        launch("1");
+        RecyclerView list = podcasts();
+        int shown = list.getAdapter().getItemCount();
+        ReflectionHelpers.setField(nm, "serverUrl", "http://127.0.0.1:9/");
+        row(list, shown - 1);
+        row(list, 0).performClick();
+        popup().findViewById(R.id.okButton).performClick();
+        run(3000);
+        assertEquals(shown, list.getAdapter().getItemCount());
+        assertEquals(nm.getLocalized("app-no-result"), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.program).performClick();
+        run(1000);
+        activity.findViewById(R.id.pickerHeader).performClick();
+        popup().findViewById(R.id.okButton).performClick();
+        run(1000);
     }
 
     @Test
