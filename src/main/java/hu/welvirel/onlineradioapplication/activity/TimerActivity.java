@@ -175,8 +175,8 @@ public class TimerActivity extends AppCompatActivity implements PlayerManager.Ti
             playerManager.getActivity().finishAndRemoveTask();
         }
         else if(l < 0l) {
-            // A past target while not running clears all timer keys. This includes a TIMER of 0,
-            // which always lies in the past.
+            // A negative remainder clears all timer keys. A paused timer's saved remainder is
+            // never negative, so it stays even past its old target.
             resetTimers();
             updateButtons();
         }

@@ -78,10 +78,10 @@ public class VolumeActivity extends AppCompatActivity {
 
         binding.saveVolumeSetting.setOnCheckedChangeListener((compoundButton, b) -> {
             preferences.edit().putBoolean(VOLUME_LOAD_LAST_VOLUME_KEY, b).apply();
-            // Turning saving off resets the field to 100 but writes nothing, since
-            // persistVolumeSetting checks the switch.
-            if(!b) {
-                volume = 100;
+            // Turning saving on stores the level the slider shows; turning it off writes nothing,
+            // since persistVolumeSetting checks the switch.
+            if(b) {
+                volume = binding.volumePercentSeekbar.getProgress();
             }
             persistVolumeSetting();
         });

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Only on TV devices: strips enabled and focusable state from every focusable descendant while
- * paused and restores it on resume. From API 26 it also recurses into child fragments of the same
- * type.
+ * Only on TV devices: strips enabled and focusable state from every enabled focusable descendant
+ * while paused and restores it, and the focus, on resume. From API 26 it also recurses into child
+ * fragments of the same type.
  */
 public class FocusDropFragment extends Fragment {
 
@@ -41,6 +41,7 @@ public class FocusDropFragment extends Fragment {
             screenFocusHelper.setEnableView((ViewGroup) getView(),true);
             // Cleared after re-enabling, so the next disable rescans the current hierarchy.
             screenFocusHelper.focusableViews.clear();
+            if (screenFocusHelper.previousFocus != null) screenFocusHelper.previousFocus.requestFocus();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -90,7 +91,8 @@ public class FocusDropFragment extends Fragment {
             int childCount = view.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View v =  view.getChildAt(i);
-                boolean isFocusable = v.isFocusable();
+                // Views the app disabled itself are left alone, so resume does not enable them.
+                boolean isFocusable = v.isFocusable() && v.isEnabled();
                 // The contains check stops repeat scans from adding duplicates. It is linear, so
                 // scanning grows quadratically with the number of focusable views.
                 if (isFocusable && !focusableViews.contains(v)) {

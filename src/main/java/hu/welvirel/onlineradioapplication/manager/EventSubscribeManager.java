@@ -524,6 +524,7 @@ public class EventSubscribeManager {
 
         if(popularity >= 10) {
             manageAutoSubscribeRadioStation(rs_id, callback);
+            return;
         }
         callback.handle(false);
 

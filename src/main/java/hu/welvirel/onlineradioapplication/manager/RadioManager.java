@@ -190,8 +190,10 @@ public class RadioManager {
                 @Override
                 public void handle(List<RadioStation> stations, List<NotificationPopup> popups) {
                     // The fetched stations become the search cache. Later calls filter them
-                    // synchronously until clearSearchCache is called.
+                    // synchronously until clearSearchCache is called. The list is cleared again so
+                    // that two pending filters do not add up.
                     cachedSearchStations = stations;
+                    orderedSearchRadioStationList.clear();
                     for (RadioStation i : cachedSearchStations) {
                         // NFD splits accented letters into a base letter plus a combining mark,
                         // and dropping non-ASCII removes the marks. Both sides are treated the
@@ -233,9 +235,9 @@ public class RadioManager {
                 callback.radioStationSearchResult(result);
             });
         } else {
-            // With a non-empty search cache, this searches radioStationList rather than the cached
-            // search stations. The fetch path does not fill the cache.
-            RadioStation result = findStation(radioStationList, finalSearch);
+            // With a non-empty search cache, this searches the cached search stations. The fetch
+            // path does not fill the cache.
+            RadioStation result = findStation(cachedSearchStations, finalSearch);
             callback.radioStationSearchResult(result);
         }
     }
@@ -703,10 +705,9 @@ public class RadioManager {
             likedStations.add(station.getFavKey());
         }
         SharedPreferences.Editor edit = preferences.edit();
-        // clear() removes every key in this preferences file before the list is written back,
-        // including "starts", "starts1454", "rate" and "defaultRadio". The counters and rated flag
-        // still held in memory are unaffected.
-        edit.clear();
+        // Only the liked list is replaced; "starts", "starts1454", "rate", "defaultRadio" and
+        // "stationwrongstream" in the same file stay.
+        edit.remove(LIKED_STATIONS_KEY);
         edit.putString(LIKED_STATIONS_KEY, new Gson().toJson(likedStations));
         edit.apply();
         return likedStations;

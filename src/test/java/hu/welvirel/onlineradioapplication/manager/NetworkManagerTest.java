@@ -128,6 +128,7 @@ public class NetworkManagerTest {
     @Test
     public void favouritesThroughRadioManager() throws Exception {
         RadioManager rm = RadioManager_.getInstance_(context);
+        rm.setRated(true);
         for (String key : new String[]{"5-hu_HU", "2-it_IT"}) {
             RadioStation s = new RadioStation();
             s.setRid(key.split("-")[0]);
@@ -137,6 +138,7 @@ public class NetworkManagerTest {
         List<String> keys = new ArrayList<>();
         for (RadioStation s : await2(rm::loadLiveFavStationList)) keys.add(s.getFavKey());
         assertEquals(List.of("5-hu_HU", "2-it_IT"), keys);
+        assertTrue(context.getSharedPreferences("likedRadios", 0).getBoolean("rate", false));
         assertEquals("Città Jazz", nm.getCachedFavs().get(1).getR_name());
         assertTrue(System.currentTimeMillis() - prefs.getLong(NetworkManager.FAV_CACHE_TIME_KEY, 0) < 5000);
         nm.addOrRemoverFavFromCache(nm.getCachedFavs().get(0));

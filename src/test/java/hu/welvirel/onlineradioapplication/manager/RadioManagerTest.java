@@ -67,6 +67,9 @@ public class RadioManagerTest {
                 station("2", "RADIO Sole", 0, "it_IT"), station("3", "Jazz", 0, "it_IT")));
         radioManager.filterSearchStations(" Radio");
         assertEquals(Arrays.asList("Rádió Duna", "RADIO Sole"), names(radioManager.getOrderedSearchRadioStationList()));
+        RadioStation[] found = new RadioStation[1];
+        radioManager.searchRadioStation("jazz", station -> found[0] = station);
+        assertEquals("Jazz", found[0].getR_name());
     }
 
     @Test

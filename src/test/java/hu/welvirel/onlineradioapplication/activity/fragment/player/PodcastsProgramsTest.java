@@ -296,6 +296,13 @@ public class PodcastsProgramsTest {
         assertEquals("renewed-token", esm.loadFirebaseToken());
         assertEquals(List.of("2"), held("renewed-token", "strmerr"));
         assertTrue(held(token, "strmerr").isEmpty());
+
+        // The tenth play subscribes automatically and answers once, with the subscription's result.
+        List<Boolean> answers = new ArrayList<>();
+        for (int i = 0; i < 10; i++) esm.trackStationPopularity("4", answers::add);
+        run(2000);
+        assertEquals(10, answers.size());
+        assertTrue(answers.get(9));
     }
 
     /** A station whose first server keeps failing warns at its start; the warning's bell subscribes to the stream errors. */
