@@ -67,7 +67,7 @@ public class LikedSongsAdapter extends RecyclerView.Adapter<LikedSongsAdapter.Li
         likedSongList.addAll(list);
         int startIndex = filteredSongList.size() > 0 ? filteredSongList.size() - 1 : 0;
         filterByStationId(filterId);
-        notifyItemRangeChanged(startIndex, filteredSongList.size() - 1);
+        notifyItemRangeChanged(startIndex, filteredSongList.size() - startIndex);
     }
 
     public void handleItemDeleted(String rsvId) {
@@ -153,11 +153,14 @@ public class LikedSongsAdapter extends RecyclerView.Adapter<LikedSongsAdapter.Li
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(binding.songImage);
             // The text before the first "-" is the title and the text after it the subtitle.
-            // Further parts are not shown, and the spaces around "-" are kept.
+            // Further parts are not shown, and the spaces around "-" are kept. Without a "-" the
+            // subtitle is empty.
             String[] titleMeta = likedSong.getRsv_name().split("-");
             binding.radioStationTitle.setText(titleMeta[0]);
             if (titleMeta.length > 1) {
                 binding.radioStationSubTitle.setText(titleMeta[1]);
+            } else {
+                binding.radioStationSubTitle.setText("");
             }
             // f_time is expected as "<date> <time>" with a space. The first token goes to the date
             // field and the second to the time field.

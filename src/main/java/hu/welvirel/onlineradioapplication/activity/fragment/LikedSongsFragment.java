@@ -120,6 +120,8 @@ public class LikedSongsFragment extends Fragment {
                 // to another song by the time the callback runs.
                 final String id = ((LikedSongsAdapter.LikedSongsViewHolder) viewHolder).mLikedSong.getRsv_id();
                 networkManager.deleteLikedSong(id, success -> {
+                    // The user may have left the list before the answer came.
+                    if (getActivity() == null) return;
                     if (success) {
                         // The delete callback may arrive off the main thread, so the adapter
                         // change is posted to the UI thread. The row is removed only when the
@@ -130,6 +132,9 @@ public class LikedSongsFragment extends Fragment {
                                 likedSongsAdapter.deleteItemAtPosition(id);
                             }
                         });
+                    } else {
+                        // The song stays, so its swiped-away row is drawn again.
+                        getActivity().runOnUiThread(() -> likedSongsAdapter.notifyDataSetChanged());
                     }
                 });
             }
@@ -156,7 +161,8 @@ public class LikedSongsFragment extends Fragment {
     private void onFilterClicked(View view) {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
         Log.d("MAGIC", "Size is : " + likedSongStations.size());
-        // The adapter is filled only once, from the station list as it is at the first click.
+        // The adapter is made at the first click; loadLikedStations refills it whenever the
+        // station list changes, also while the dialog shows it.
         if(arrayAdapter == null) {
             arrayAdapter = new ArrayAdapter<LikedSongStation>(getActivity(), android.R.layout.select_dialog_item);
             arrayAdapter.addAll(likedSongStations);
@@ -189,6 +195,9 @@ public class LikedSongsFragment extends Fragment {
         networkManager.getLikedSongs(1, selectedDate, likedSongsAdapter.getFilteredStation(), new Callback<LikedSongsResponse>() {
             @Override
             public void handle(LikedSongsResponse result) {
+                // The fragment may be gone by the time the server answers; a failed request
+                // leaves the list as it is.
+                if (getActivity() == null || result == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -201,7 +210,10 @@ public class LikedSongsFragment extends Fragment {
                         likedSongStation.setR_name(networkManager.getLocalized("app-all-radio"));
                         // Puts the "all radios" entry at index 0, which onFilterClicked relies on.
                         likedSongStations.add(0, likedSongStation);
-                        arrayAdapter = null;
+                        if (arrayAdapter != null) {
+                            arrayAdapter.clear();
+                            arrayAdapter.addAll(likedSongStations);
+                        }
                     }
                 });
             }
@@ -219,6 +231,8 @@ public class LikedSongsFragment extends Fragment {
         networkManager.getLikedSongs(lastPage, selectedDate, likedSongsAdapter.getFilteredStation(),new Callback<LikedSongsResponse>() {
             @Override
             public void handle(LikedSongsResponse result) {
+                // Nothing is shown once the fragment is gone or when the request failed.
+                if (getActivity() == null || result == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -343,6 +357,7 @@ public class LikedSongsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 popup.dismiss();
+                webView.destroy();
                 playerManager.connect();
             }
         });

@@ -125,8 +125,9 @@ public class SettingsFragment extends Fragment {
                 public void onGlobalLayout() {
 
                     // The listener removes itself first so that later layout passes do not scroll
-                    // and flash the row again.
-                    vto.removeOnGlobalLayoutListener(this);
+                    // and flash the row again. The observer is fetched anew: one taken before the
+                    // view was attached is dead by now.
+                    binding.settingsScrollview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     handleMenuHighlight(getArguments().getString("menuHighLight"));
 
@@ -437,6 +438,8 @@ public class SettingsFragment extends Fragment {
         binding.settingsScrollview.post(new Runnable() {
             @Override
             public void run() {
+                // The view may be gone by the time this runs.
+                if (binding == null) return;
 
                 View view = binding.getRoot().findViewById(id);
                 // getTop is relative to the direct parent, so tops are summed up the chain to get
@@ -467,11 +470,15 @@ public class SettingsFragment extends Fragment {
         a1.setRepeatCount(4);
         // The alpha is also set by hand on each frame, so the drawable updates even if the
         // animator's property setter does not reach it.
-        a1.addUpdateListener(animation -> binding.getRoot().findViewById(id).getBackground().setAlpha((int) animation.getAnimatedValue()));
+        // The animation may outlive the view; it then has nothing left to change.
+        a1.addUpdateListener(animation -> {
+            if (binding != null) binding.getRoot().findViewById(id).getBackground().setAlpha((int) animation.getAnimatedValue());
+        });
         a1.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (binding == null) return;
                 // Afterwards the highlight drawable is replaced by a transparent color rather than
                 // left at alpha 0.
                 binding.getRoot().findViewById(id).setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -605,15 +612,15 @@ public class SettingsFragment extends Fragment {
             } catch (PackageManager.NameNotFoundException ignored) {
             }
 
-            // Any exception, such as no app able to handle the intent, is swallowed without
-            // feedback.
+            // If no app can handle the intent, the address is shown instead.
             final Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:info@" + getString(R.string.apphost)));
             intent.putExtra(Intent.EXTRA_SUBJECT, networkManager.getLocalized("app-settings-contact") + " - App " + version + "-" + versionCode);
 
             startActivity(intent);
         } catch (Exception e) {
-
+            DialogBoxService.getInstance().showDialog(getActivity(), networkManager.getLocalized("app-settings-contact"),
+                    "info@" + getString(R.string.apphost), networkManager.getLocalized("app-ok"), 0, null);
         }
 
     }
@@ -879,6 +886,8 @@ public class SettingsFragment extends Fragment {
 
             @Override
             public void handle(UserResponse result) {
+                // The fragment may be gone by the time the server answers.
+                if (getActivity() == null) return;
 
                 // The callback may arrive off the main thread, so view work is posted to the UI
                 // thread. The spinner is hidden whether or not a user came back.
@@ -1000,8 +1009,8 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * When the helper returns no intent, or launching it throws, the flow ends as success (1). No
-     * prompt is shown in that case.
+     * When the helper returns no intent, the flow ends as success (1); when launching it throws, as
+     * failure (0). No prompt is shown in either case.
      */
     public void getBatteryPermission(Activity activity) {
 
@@ -1013,7 +1022,7 @@ public class SettingsFragment extends Fragment {
                 startActivityForResult(intent, 114);
             } catch (Exception e) {
                 networkManager.sendLogToAdmin(e);
-                batteryPermissionEnd(1);
+                batteryPermissionEnd(0);
             }
         } else {
             batteryPermissionEnd(1);
@@ -1041,12 +1050,13 @@ public class SettingsFragment extends Fragment {
     /**
      * withCheck is the box's current state. When it is unchecked on API 33+ and a rationale is
      * due, the runtime permission is requested again. Otherwise the app's notification settings
-     * page is opened. That settings intent is only built on API 26+.
+     * page is opened. That settings intent is only built on API 26+; older devices get the app's
+     * details page, where its notifications are switched.
      */
     public void handleNotificationCheck(boolean withCheck){
         //Check if the apps Notify permission request was denied earlier
 
-        Intent targetIntent = null;
+        Intent targetIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getContext().getPackageName(), null));
 
         if(!withCheck) {
 
@@ -1092,6 +1102,8 @@ public class SettingsFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The user may have left the settings within that second.
+                    if (getActivity() == null) return;
 
                     int success = pm.isIgnoringBatteryOptimizations(getActivity().getPackageName()) ? 1 : 0;
                     batteryPermissionEnd(success);

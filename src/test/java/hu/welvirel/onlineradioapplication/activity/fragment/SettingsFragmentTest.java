@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -34,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileReader;
 import java.lang.reflect.Field;
@@ -111,6 +114,30 @@ public class SettingsFragmentTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** Keeps the app's three network threads busy, as a slow server would, until the latch opens. */
+    private CountDownLatch holdNetwork() throws InterruptedException {
+        CountDownLatch open = new CountDownLatch(1), held = new CountDownLatch(3);
+        for (int i = 0; i < 3; i++) {
+            networkManager.saveSetting(Collections.emptyMap(), ok -> {
+                held.countDown();
+                try { open.await(); } catch (InterruptedException e) { }
+            });
+        }
+        assertTrue(held.await(10, TimeUnit.SECONDS));
+        return open;
+    }
+
+    /** Opens the latch and lets the held answers arrive; what they threw on the network threads. */
+    private static Throwable release(CountDownLatch open) throws InterruptedException {
+        Throwable[] thrown = {null};
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        open.countDown();
+        AppLauncher.run(1000);
+        Thread.setDefaultUncaughtExceptionHandler(was);
+        return thrown[0];
+    }
+
     @Test
     public void rowsStoreTheirValuesAndPaidOnesOpenThePaymentLayer() throws Exception {
         start();
@@ -179,12 +206,35 @@ public class SettingsFragmentTest {
         assertEquals(TimerActivity_.class.getName(), started().getComponent().getClassName());
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         f.binding.appSettingsDoze.performClick();
-        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, started().getAction());
+        Intent doze = started();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, doze.getAction());
+        // Back from the battery screen, the user leaves the settings at once.
+        shadowOf(main).receiveResult(doze, Activity.RESULT_OK, null);
+        main.onBackPressed();
+        AppLauncher.run(1500);
 
         main.getFragmentManager().beginTransaction().replace(R.id.settings_container,
                 SettingsFragment_.builder().extraMenu(true).menuHighLight("settings-alarm-menu").build()).commit();
         AppLauncher.run(2000);
         View row = main.findViewById(R.id.settings_alarm_menu);
+        assertEquals(main.getColor(R.color.transparent), ((ColorDrawable) row.getBackground()).getColor());
+
+        // Left while the row still flashes (frames follow the clock).
+        ShadowChoreographer.setPaused(true);
+        main.getFragmentManager().beginTransaction().replace(R.id.settings_container,
+                SettingsFragment_.builder().extraMenu(true).menuHighLight("settings-alarm-menu").build()).commit();
+        AppLauncher.run(300);
+        main.showSettings(false);
+        AppLauncher.run(1500);
+        ShadowChoreographer.setPaused(false);
+
+        // Restored before the window shows, as after a recreation.
+        ActivityController<MainActivity_> again = Robolectric.buildActivity(MainActivity_.class).create();
+        again.get().getFragmentManager().beginTransaction().replace(R.id.settings_container,
+                SettingsFragment_.builder().extraMenu(true).menuHighLight("settings-alarm-menu").build()).commitNow();
+        again.start().resume().visible();
+        AppLauncher.run(2000);
+        row = again.get().findViewById(R.id.settings_alarm_menu);
         assertEquals(main.getColor(R.color.transparent), ((ColorDrawable) row.getBackground()).getColor());
     }
 
@@ -229,6 +279,13 @@ public class SettingsFragmentTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(settings.getString("User", null));
         assertEquals(View.VISIBLE, f.binding.settingsLoggedOut.getVisibility());
+
+        // Signed in again, the server answers after the user has left the settings.
+        FirebaseAuth.getInstance().signIn("ann@example.com", "google.com");
+        CountDownLatch open = holdNetwork();
+        f.buildFirebaseDataToServer("firebase", "token", null, uuid);
+        main.onBackPressed();
+        assertNull(release(open));
     }
 
     @Test
@@ -246,14 +303,15 @@ public class SettingsFragmentTest {
         FirebaseAuth.getInstance().signIn("ann@example.com", "google.com");
 
         settings(false).binding.userPlaylistsCamel.performClick();
-        LikedSongsFragment f = shown(LikedSongsFragment.class);
+        main.getFragmentManager().executePendingTransactions();
+        LikedSongsFragment f = (LikedSongsFragment) main.getFragmentManager().findFragmentById(R.id.settings_container);
+        // The filter opened before the first page arrives: its stations come with the page.
+        f.binding.filterIcon.performClick();
+        AlertDialog filter = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         RecyclerView list = f.binding.likedSongList;
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         list.scrollToPosition(9);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
-
-        f.binding.filterIcon.performClick();
-        AlertDialog filter = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(3, shadowOf(filter).getAdapter().getCount());
         shadowOf(filter).clickOnItem(1);
         String rid = f.likedSongStations.get(1).getRid();
@@ -282,5 +340,12 @@ public class SettingsFragmentTest {
         list.getChildAt(0).performClick();
         WebView video = latestPopup().findViewById(R.id.webview);
         assertTrue(shadowOf(video).getLastLoadDataWithBaseURL().data.contains("https://www.youtube.com/embed/"));
+
+        // The user leaves while a reload is under way.
+        CountDownLatch open = holdNetwork();
+        f.binding.datePickIcon.performClick();
+        latestPopup().findViewById(R.id.deleteButton).performClick();
+        main.onBackPressed();
+        assertNull(release(open));
     }
 }
