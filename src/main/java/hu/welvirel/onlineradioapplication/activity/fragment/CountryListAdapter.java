@@ -141,8 +141,9 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
     }
 
     /**
-     * initialized becomes true only in the delayed runnable below. It is set only when a country
-     * is expanded. Until then, country clicks and the setFavItems/setChildItems calls are ignored.
+     * With a country expanded, initialized becomes true only in the delayed runnable below; until
+     * then, country clicks and the setFavItems/setChildItems calls are ignored. With none
+     * expanded, it becomes true at once.
      */
     public void initChildItems(List<RadioStation> items) {
         mDataset.removeAll(childItems);
@@ -170,6 +171,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
                     });
                 }
             }, 1500);
+        } else {
+            initialized = true;
         }
     }
 
@@ -284,7 +287,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
                 return;
             }
             RadioStationViewHolder radioStationViewHolder = (RadioStationViewHolder) holder;
-            if (radioStationViewHolder.item.getRadioStation().getSettings().getPromo()) {
+            if (radioStationViewHolder.item.getRadioStation().getSettings() != null && radioStationViewHolder.item.getRadioStation().getSettings().getPromo()) {
                 // Shake the promoted row, then spin its promo icon
                 View view = radioStationViewHolder.binding.getRoot();
                 // Moves 10 px left to right in 50 ms. REVERSE with 5 repeats gives 6 passes, about
@@ -418,12 +421,12 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
             return;
         }
         // The expanded country is moved to the top, its stations follow it
-        Collections.swap(mDataset, 0, newPosition);
+        mDataset.add(0, mDataset.remove(newPosition));
         this.notifyItemMoved(newPosition, 0);
         expandableListInterface.scrollToTop();
 
-        if (this.expandedItem != null) {
-            mDataset.removeAll(childItems);
+        // childItems filled while no country was expanded were never in mDataset.
+        if (mDataset.removeAll(childItems)) {
             this.notifyItemRangeRemoved(1, childItems.size());
         }
 
@@ -487,7 +490,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
             countryCellBinding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Clicks are dropped until initChildItems has inserted the first station rows.
+                    // Clicks are dropped until initChildItems has set initialized.
                     if (!initialized) {
                         return;
                     }
@@ -563,7 +566,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
             }
             binding.dragIcon.setVisibility(dragMode ? View.VISIBLE : View.GONE);
 
-            binding.promotedIcon.setVisibility(item.getRadioStation().getSettings().getPromo() ? View.VISIBLE : View.GONE);
+            binding.promotedIcon.setVisibility(item.getRadioStation().getSettings() != null && item.getRadioStation().getSettings().getPromo() ? View.VISIBLE : View.GONE);
             binding.promotedIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -601,8 +601,8 @@ public class RadioListFragment extends FocusDropFragment implements
         ImageView image = layout.findViewById(R.id.voiceSearch_image);
         TextView message = layout.findViewById(R.id.voiceSearch_message);
 
-        title.setText(networkManager.getLocalized("app-voice_search_message"));
-        message.setText(networkManager.getLocalized("app-voice_search_title"));
+        title.setText(networkManager.getLocalized("app-voice_search_title"));
+        message.setText(networkManager.getLocalized("app-voice_search_message"));
 
 
         ScaleAnimation scale = new ScaleAnimation((float) 1, (float) 1.2, (float) 1, (float) 1.2, (float) 0.5, (float) 0.5);
@@ -631,6 +631,7 @@ public class RadioListFragment extends FocusDropFragment implements
         RecognitionListener listener = new RecognitionListener() {
             @Override
             public void onResults(Bundle results) {
+                recognizer.destroy();
                 ArrayList<String> voiceResults = results
                         .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
                 if (voiceResults == null) {
@@ -640,9 +641,10 @@ public class RadioListFragment extends FocusDropFragment implements
                     for (String match : voiceResults) {
                         Log.d(TAG, match);
                     }
-                    // The first match is put in the search field. If exactly one search result's
-                    // name equals it, ignoring case, that station is played at once.
+                    // The first match is put in the search field and filtered at once. If exactly
+                    // one search result's name equals it, ignoring case, that station is played.
                     binding.searchEditText.setText(voiceResults.get(0));
+                    radioManager.filterSearchStations(voiceResults.get(0));
                     if (radioManager.getOrderedSearchRadioStationList().size() == 1) {
                         if (radioManager.getOrderedSearchRadioStationList().get(0).getR_name().toLowerCase().equals(binding.searchEditText.getText().toString().toLowerCase())) {
                             onclick.onItemClick(radioManager.getOrderedSearchRadioStationList().get(0));
@@ -658,6 +660,7 @@ public class RadioListFragment extends FocusDropFragment implements
 
             @Override
             public void onError(int error) {
+                recognizer.destroy();
                 MyLog.addMessage(
                         "Error listening for speech: " + error);
             }
@@ -709,13 +712,16 @@ public class RadioListFragment extends FocusDropFragment implements
 
     boolean spinnerStatePressed = false;
 
+    TextWatcher searchWatcher;
+
     public void searchPressed() {
 
         MyLog.addMessage("SEARCH CLICKED!");
         listState = ListState.SEARCH;
 
-        // Adds a new watcher on every call to this method.
-        binding.searchEditText.addTextChangedListener(new TextWatcher() {
+        // Replaces the watcher added by the previous call.
+        binding.searchEditText.removeTextChangedListener(searchWatcher);
+        binding.searchEditText.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -956,7 +962,7 @@ public class RadioListFragment extends FocusDropFragment implements
                 startActivityForResult(in, BATTERY_OPTIMIZATION);
             } catch (Exception ex) {
                 networkManager.sendLogToAdmin(ex);
-                batteryPermissionEnd(1);
+                batteryPermissionEnd(0);
             }
         } else {
             batteryPermissionEnd(1);

@@ -49,8 +49,12 @@ import hu.welvirel.onlineradioapplication.activity.MainActivity;
 import hu.welvirel.onlineradioapplication.manager.NetworkManager_;
 import hu.welvirel.onlineradioapplication.manager.RadioManager_;
 import hu.welvirel.onlineradioapplication.model.AuthBody;
+import hu.welvirel.onlineradioapplication.model.Country;
+import hu.welvirel.onlineradioapplication.model.NotificationPopup;
 import hu.welvirel.onlineradioapplication.model.OrderState;
+import hu.welvirel.onlineradioapplication.model.RadioStation;
 import hu.welvirel.onlineradioapplication.model.UserResponse;
+import hu.welvirel.onlineradioapplication.util.Callback2;
 import radioserver.RadioServer;
 
 /** The station list as the launcher activity shows it, on the radio server's data. */
@@ -122,6 +126,44 @@ public class RadioListFragmentTest {
         assertEquals("Magyarország", texts(R.id.country_name).get(0));
         tapRow("Magyarország");
         waitFor(() -> titles().isEmpty());
+    }
+
+    /** A last opened country that the list no longer has leaves all closed; a tap opens one. */
+    @Test
+    public void countryOpensWhenNoneStartsOpen() throws Exception {
+        app.getSharedPreferences("radio.sheredprefs", 0).edit().putString("lastExpandedCountry", "mt_MT").commit();
+        main = (MainActivity) AppLauncher.launch();
+        waitFor(() -> texts(R.id.country_name).size() == 2);
+        tapRow("Magyarország");
+        waitFor(() -> titles().equals(Arrays.asList("Rádió Duna", "Balaton FM", "Hírek Rádió")));
+    }
+
+    /** A country opened from the third row goes to the top; the rows below keep their countries. */
+    @Test
+    public void countryOpenedFromTheThirdRowLeavesTheOthersTheirRows() throws Exception {
+        start();
+        List<Country> countries = new ArrayList<>(NetworkManager_.getInstance_(app).getAppConfigFromCache().getCountries());
+        Country malta = new Country();
+        malta.setFlag_title("Malta");
+        malta.setLocale("mt_MT");
+        malta.setUrl(countries.get(0).getUrl());
+        countries.add(malta);
+        List<String> asked = new ArrayList<>();
+        CountryListAdapter adapter = new CountryListAdapter(main, countries, "", new CountryListAdapter.ExpandableListInterface() {
+            public void loadChildDataAsync(Callback2<List<RadioStation>, List<NotificationPopup>> callback, Country country) {
+                asked.add(country.getFlag_title());
+                callback.handle(new ArrayList<>(), null);
+            }
+            public void expandedListItemLoaded(List<RadioStation> radioStations) {}
+            public void scrollToTop() {}
+        });
+        adapter.initChildItems(new ArrayList<>());
+        main.getListFragment().binding.myRecyclerView.setAdapter(adapter);
+        AppLauncher.run(500);
+        tapRow("Malta");
+        AppLauncher.run(500);
+        tapRow("Magyarország");
+        assertEquals(Arrays.asList("Malta", "Magyarország"), asked);
     }
 
     @Test
@@ -226,11 +268,17 @@ public class RadioListFragmentTest {
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
         assertEquals("Notizie 24", ((EditText) view(R.id.searchEditText)).getText().toString());
         waitFor(() -> titles().equals(Arrays.asList("Notizie 24")));
+        view(R.id.voice).performClick();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("Radio Sole")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        AppLauncher.run(500);
+        assertEquals("Radio Sole", RadioManager_.getInstance_(app).getActualStation().getR_name());
     }
 
     @Test
     public void pullToRefreshReloadsTheList() throws Exception {
         start();
+        RadioManager_.getInstance_(app).getRadioStationList().get(1).setSettings(null);
         main.getListFragment().onRefresh();
         waitFor(() -> !main.getListFragment().binding.swipeContainer.isRefreshing());
         assertEquals(IT, titles());

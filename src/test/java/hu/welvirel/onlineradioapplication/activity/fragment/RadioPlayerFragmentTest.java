@@ -190,6 +190,19 @@ public class RadioPlayerFragmentTest {
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
     }
 
+    /** The mini player's button stops and starts the stream; the player stays. */
+    @Test
+    public void miniPlayerButtonTogglesPlayback() throws Exception {
+        open("1");
+        player.miniPlayerBinding.playerStopPlay.performClick();
+        run(1000);
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, state());
+        assertEquals(PanelState.COLLAPSED, activity.getSlidingUpPanelLayout().getPanelState());
+        player.miniPlayerBinding.playerStopPlay.performClick();
+        run(2000);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+    }
+
     @Test
     public void tabsSongsWithVotesProgramPodcastAndWebcam() throws Exception {
         open("1");
