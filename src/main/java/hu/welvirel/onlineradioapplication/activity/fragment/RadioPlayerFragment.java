@@ -1033,6 +1033,9 @@ public class RadioPlayerFragment extends FocusDropFragment {
                     Glide.with(getActivity()).load(Uri.parse(radioManager.getActualStation().getSettings().getList_45())).signature(new ObjectKey(Util.getCacheTime(getActivity()))).into(miniPlayerBinding.radioImage);
                 }
             }
+
+            Glide.with(getActivity()).load(Uri.parse(radioManager.getActualStation().getSettings().getList_45())).
+                    signature(new ObjectKey(Util.getCacheTime(getActivity()))).into(miniPlayerBinding.radioImage);
         }
 
         /** Update Fragment */
