@@ -127,9 +127,7 @@ public class EventSubscribeManager {
                     // without a network call.
                     if(dialogPosition == 0) {
 
-                        String loadedToken = loadFirebaseToken();
-
-                        if(loadedToken == null) {
+                        if(loadFirebaseToken() == null) {
                             callback.handle(false);
                             return;
                         }
@@ -157,9 +155,7 @@ public class EventSubscribeManager {
 
         } else {
             //unsubscribe
-            String loadedToken = loadFirebaseToken();
-
-            if(loadedToken == null) {
+            if(loadFirebaseToken() == null) {
                 callback.handle(false);
                 return;
             }
@@ -194,9 +190,7 @@ public class EventSubscribeManager {
 
                     if(dialogPosition == 0) {
 
-                        String loadedToken = loadFirebaseToken();
-
-                        if(loadedToken == null) {
+                        if(loadFirebaseToken() == null) {
                             callback.handle(false);
                             return;
                         }
@@ -223,9 +217,7 @@ public class EventSubscribeManager {
         } else {
             //unsubscribe
 
-            String loadedToken = loadFirebaseToken();
-
-            if(loadedToken == null) {
+            if(loadFirebaseToken() == null) {
                 callback.handle(false);
                 return;
             }
@@ -262,9 +254,7 @@ public class EventSubscribeManager {
 
                             if (dialogPosition == 0) {
 
-                                String loadedToken = loadFirebaseToken();
-
-                                if(loadedToken == null) {
+                                if(loadFirebaseToken() == null) {
                                     callback.handle(false);
                                     return;
                                 }
@@ -290,9 +280,7 @@ public class EventSubscribeManager {
         } else {
             //unsubscribe
 
-            String loadedToken = loadFirebaseToken();
-
-            if(loadedToken == null) {
+            if(loadFirebaseToken() == null) {
                 callback.handle(false);
                 return;
             }
@@ -318,16 +306,12 @@ public class EventSubscribeManager {
      */
     public void manageAutoSubscribeRadioStation(String rs_id, Callback<Boolean> callback) {
 
-        int stts = ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS);
-
-        if(stts == PackageManager.PERMISSION_DENIED) {
+        if(ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
             callback.handle(false);
             return;
         }
 
-        String loadedToken = loadFirebaseToken();
-
-        if(loadedToken == null) {
+        if(loadFirebaseToken() == null) {
             callback.handle(false);
             return;
         }
@@ -352,16 +336,12 @@ public class EventSubscribeManager {
      */
     public void manageStreamErrorSubscribe(String rs_id, boolean newState, Callback<Boolean> callback) {
 
-        int stts = ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS);
-
-        if(stts == PackageManager.PERMISSION_DENIED) {
+        if(ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
             callback.handle(false);
             return;
         }
 
-        String loadedToken = loadFirebaseToken();
-
-        if(loadedToken == null) {
+        if(loadFirebaseToken() == null) {
             callback.handle(false);
             return;
         }
@@ -388,9 +368,7 @@ public class EventSubscribeManager {
      */
     boolean checkNotificationsAllowed(Activity activity) {
 
-        int stts = ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS);
-
-        if(stts == PackageManager.PERMISSION_DENIED) {
+        if(ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
             DialogBoxService.getInstance().showDialog(activity, networkManager.getLocalized("app-notification-allow"), networkManager.getLocalized("app-notification-descr"), networkManager.getLocalized("app-ok"), 0, new Callback<Integer>() {
                 @Override
                 public void handle(Integer dialogPosition) {
@@ -422,9 +400,7 @@ public class EventSubscribeManager {
      */
     public void syncSubscribeStatuses() {
 
-        String loadedToken = loadFirebaseToken();
-
-        if(loadedToken == null) {
+        if(loadFirebaseToken() == null) {
             return;
         }
 
@@ -444,9 +420,7 @@ public class EventSubscribeManager {
      */
     public boolean isSubScribedToError(String rs_id) {
 
-        List<String> storedContent = getStoredListByKey(STATIONS_ERROR_KEY);
-
-        for(String storedId: storedContent) {
+        for(String storedId: getStoredListByKey(STATIONS_ERROR_KEY)) {
             if(storedId.equals(rs_id)) return true;
         }
 
@@ -500,9 +474,7 @@ public class EventSubscribeManager {
 
     public boolean isTrackingIgnoredToChannel(String rs_id) {
 
-        List<String> storedContent = getStoredListByKey(SUBSCRIBED_AUTO_STATIONS_KEY);
-
-        for(String storedId: storedContent) {
+        for(String storedId: getStoredListByKey(SUBSCRIBED_AUTO_STATIONS_KEY)) {
             if(storedId.equals(rs_id)) return true;
         }
 
@@ -690,9 +662,7 @@ public class EventSubscribeManager {
      */
     public void setSubscribeCache(String newLocale, Callback<Boolean> callback) {
 
-        String loadedToken = loadFirebaseToken();
-
-        if(loadedToken == null) {
+        if(loadFirebaseToken() == null) {
             callback.handle(true);
             return;
         }

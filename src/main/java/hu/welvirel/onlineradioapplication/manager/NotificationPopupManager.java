@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import hu.welvirel.onlineradioapplication.model.NotificationPopup;
 import hu.welvirel.onlineradioapplication.model.RadioStation;
-import hu.welvirel.onlineradioapplication.model.StreamServer;
 import hu.welvirel.onlineradioapplication.service.DialogBoxService;
 import hu.welvirel.onlineradioapplication.util.Callback;
 
@@ -67,9 +66,7 @@ public class NotificationPopupManager {
 
         // An empty server list throws here. A non-numeric error count makes parseInt throw
         // NumberFormatException.
-        StreamServer streamServer = radioStation.getServers().get(0);
-
-        int cnt = Integer.parseInt(streamServer.getRsu_error());
+        int cnt = Integer.parseInt(radioStation.getServers().get(0).getRsu_error());
 
         // The warning appears only once the primary server's error count reaches 5.
         if(cnt < 5) return false;

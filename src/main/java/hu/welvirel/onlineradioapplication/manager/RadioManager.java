@@ -73,8 +73,7 @@ public class RadioManager {
     public void init() {
         handler = new Handler();
         // MODE_MULTI_PROCESS makes later reads of this file pick up writes from other processes.
-        SharedPreferences preferences = context.getSharedPreferences(LIKED_RADIOS_KEY, Context.MODE_MULTI_PROCESS);
-        this.preferences = preferences;
+        this.preferences = context.getSharedPreferences(LIKED_RADIOS_KEY, Context.MODE_MULTI_PROCESS);
         this.settingsPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         starts = preferences.getLong("starts", 0);
@@ -141,8 +140,7 @@ public class RadioManager {
                     }
                     Iterator<ListUpdated> delegateIterator = delegates.iterator();
                     while (delegateIterator.hasNext()) {
-                        ListUpdated delegate = delegateIterator.next();
-                        delegate.actualProgramChanged();
+                        delegateIterator.next().actualProgramChanged();
                     }
                 } catch (Exception e) {
                     networkManager.sendLogToAdmin(e);
@@ -231,14 +229,12 @@ public class RadioManager {
         MyLog.addMessage("cachedSearchStations is empty? " + (cachedSearchStations.isEmpty() ? "Igen" : "NEM"));
         if (cachedSearchStations.isEmpty()) {
             networkManager.getAllStationsFromCache((stations, popups) -> {
-                RadioStation result = findStation(stations, finalSearch);
-                callback.radioStationSearchResult(result);
+                callback.radioStationSearchResult(findStation(stations, finalSearch));
             });
         } else {
             // With a non-empty search cache, this searches the cached search stations. The fetch
             // path does not fill the cache.
-            RadioStation result = findStation(cachedSearchStations, finalSearch);
-            callback.radioStationSearchResult(result);
+            callback.radioStationSearchResult(findStation(cachedSearchStations, finalSearch));
         }
     }
 
@@ -334,10 +330,10 @@ public class RadioManager {
     }
 
     /**
-     * The rid argument is matched against the saved favKey. Every matching entry gets the new rsu
+     * The favKey argument is matched against the saved favKey. Every matching entry gets the new rsu
      * id, and a new pair is added only when none matched.
      */
-    private void updateServerSelection(String rid, String rsuid) {
+    private void updateServerSelection(String favKey, String rsuid) {
         String savedStationJSON = settingsPreferences.getString("savedStationsNew", null);
         List<RadioStreamPair> saveList;
         if (savedStationJSON != null) {
@@ -348,13 +344,13 @@ public class RadioManager {
         }
         boolean found = false;
         for (RadioStreamPair pair : saveList) {
-            if (pair.getFavKey().equals(rid)) {
+            if (pair.getFavKey().equals(favKey)) {
                 pair.setRsUId(rsuid);
                 found = true;
             }
         }
         if (!found) {
-            saveList.add(new RadioStreamPair(rid, rsuid));
+            saveList.add(new RadioStreamPair(favKey, rsuid));
         }
         settingsPreferences.edit().putString("savedStationsNew", new Gson().toJson(saveList)).apply();
     }
@@ -462,10 +458,8 @@ public class RadioManager {
     public void getOrderedLikedRadioStationListForAuto(final Callback2<List<RadioStation>, List<NotificationPopup>> callback) {
 
         List<RadioStation> stations = networkManager.getCachedFavs();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("radio.sheredprefs", Context.MODE_MULTI_PROCESS);
-        long cacheTime = sharedPreferences.getLong(NetworkManager.FAV_CACHE_TIME_KEY, 0L);
-        Date date = new Date();
-        long actualTime = date.getTime();
+        long cacheTime = context.getSharedPreferences("radio.sheredprefs", Context.MODE_MULTI_PROCESS).getLong(NetworkManager.FAV_CACHE_TIME_KEY, 0L);
+        long actualTime = new Date().getTime();
         Log.d("K", "FAV STATIONS CACHE TIME--------->   " + Math.abs(cacheTime - actualTime));
         // The cache counts as fresh when its timestamp is within 60 seconds either way of now. If
         // it is fresh but the cached list is null, the callback is not called at all.
@@ -498,11 +492,9 @@ public class RadioManager {
     public void getOrderedRadioStationListForAuto(final Callback2<List<RadioStation>, List<NotificationPopup>> callback, Country country) {
 
         List<RadioStation> stations = networkManager.getRadioStationListLocaleFromCache(country.getLocale());
-        SharedPreferences sharedPreferences = context.getSharedPreferences("radio.sheredprefs", Context.MODE_MULTI_PROCESS);
         // The cache time is stored under the locale string itself. A null country throws here.
-        long cacheTime = sharedPreferences.getLong(country.getLocale(), 0L);
-        Date date = new Date();
-        long actualTime = date.getTime();
+        long cacheTime = context.getSharedPreferences("radio.sheredprefs", Context.MODE_MULTI_PROCESS).getLong(country.getLocale(), 0L);
+        long actualTime = new Date().getTime();
         if (Math.abs(cacheTime - actualTime) < 60 * 1000) {
             if (stations != null) {
                 callback.handle(stations, null);
