@@ -118,8 +118,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
             mDataset.removeAll(childItems);
             childItems.clear();
 
-            for (RadioStation fav : items) {
-                childItems.add(new RadioListItemWrapper(fav));
+            for (RadioStation station : items) {
+                childItems.add(new RadioListItemWrapper(station));
             }
             if (expandedItem != null) {
                 mDataset.addAll(1, childItems);
@@ -135,8 +135,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
     public void loadChildItems(List<RadioStation> items) {
         childItems.clear();
 
-        for (RadioStation fav : items) {
-            childItems.add(new RadioListItemWrapper(fav));
+        for (RadioStation station : items) {
+            childItems.add(new RadioListItemWrapper(station));
         }
     }
 
@@ -149,8 +149,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
         mDataset.removeAll(childItems);
         childItems.clear();
 
-        for (RadioStation fav : items) {
-            childItems.add(new RadioListItemWrapper(fav));
+        for (RadioStation station : items) {
+            childItems.add(new RadioListItemWrapper(station));
         }
         int actExPosition = getExpandedItemPosition();
 
@@ -352,7 +352,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
     public void expandCountryItems(boolean isExpanded, final int position) {
         // -1 is RecyclerView.NO_POSITION, which getAbsoluteAdapterPosition returns for a row being
         // removed or not yet laid out.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         if (isExpanded) {

@@ -222,8 +222,7 @@ public class RadioListFragment extends FocusDropFragment implements
      */
     public void updateOrder(int num){
 
-                OrderState orderState = orderes[num];
-                this.orderState = orderState;
+                this.orderState = orderes[num];
                 radioManager.setOrderState(RadioListFragment.this.orderState);
                 if (listState != ListState.LIKE){
                 mAdapter.setChildItems(radioManager.getOrderedRadioStationList());
@@ -605,7 +604,7 @@ public class RadioListFragment extends FocusDropFragment implements
         message.setText(networkManager.getLocalized("app-voice_search_message"));
 
 
-        ScaleAnimation scale = new ScaleAnimation((float) 1, (float) 1.2, (float) 1, (float) 1.2, (float) 0.5, (float) 0.5);
+        ScaleAnimation scale = new ScaleAnimation(1, (float) 1.2, 1, (float) 1.2, (float) 0.5, (float) 0.5);
         scale.setDuration(600);
         scale.setRepeatMode(Animation.REVERSE);
         scale.setRepeatCount(Animation.INFINITE);
@@ -834,13 +833,13 @@ public class RadioListFragment extends FocusDropFragment implements
         binding.topNaviBar.setVisibility(View.VISIBLE);
         binding.topActionBar.setVisibility(View.GONE);
 
-        ImageButton button_order = getActivity().findViewById(R.id.settings);
+        ImageButton settingsButton = getActivity().findViewById(R.id.settings);
         if (DeviceProperties.isTv(getContext())){
-            button_order.setVisibility(View.GONE);
+            settingsButton.setVisibility(View.GONE);
             binding.search.setVisibility(View.GONE);
         }
         else {
-            button_order.setOnClickListener(new View.OnClickListener() {
+            settingsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((MainActivity_) getActivity()).showSettings(false);
@@ -889,10 +888,9 @@ public class RadioListFragment extends FocusDropFragment implements
             // An empty file means no saved sort, so the order already held stays.
             if (!line.equals("")) {
                 // trim removes surrounding whitespace such as a trailing newline before parsing.
-                int test = Integer.parseInt(line.trim());
+                int orderIndex = Integer.parseInt(line.trim());
 
-                OrderState orderState = orderes[test];
-                this.orderState = orderState;
+                this.orderState = orderes[orderIndex];
                 radioManager.setOrderState(this.orderState);
             }
 
