@@ -118,7 +118,7 @@ public class RadioPlayerFragment extends FocusDropFragment {
         miniPlayerBinding = binding.miniPlayer;
 
         // Tapping the title collapses the panel back to the mini-player.
-        binding.titleLayout.setOnClickListener( _v -> titlePressedPressed());
+        binding.titleLayout.setOnClickListener( _v -> titlePressed());
 
         binding.stickyCloseBtn.setOnClickListener( _v -> stickyCloseBtnPressed());
         miniPlayerBinding.playerClose.setOnClickListener( _v -> closePlayerPressed());
@@ -139,7 +139,7 @@ public class RadioPlayerFragment extends FocusDropFragment {
         binding.webCam.setOnClickListener( _v -> webCamButtonClicked());
     }
 
-    void titlePressedPressed() {
+    void titlePressed() {
         ((MainActivity)getActivity()).getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 
@@ -396,14 +396,14 @@ public class RadioPlayerFragment extends FocusDropFragment {
             firebaseManager.logEvent("station_search_pressed", bundle);
         }
 
-        ((MainActivity)playerManager.getActivity()).getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        playerManager.getActivity().getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
         // The list fragment's search runs 1000 ms later, after the panel collapse has started.
         // Handler() binds to the calling thread's looper, here the main thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((MainActivity)playerManager.getActivity()).getListFragment().searchPressed();
+                playerManager.getActivity().getListFragment().searchPressed();
             }
         }, 1000);
     }
@@ -578,8 +578,8 @@ public class RadioPlayerFragment extends FocusDropFragment {
                     ViewGroup container = (ViewGroup) ((ViewGroup) getActivity().findViewById(android.R.id.content)).getChildAt(0);
                     View popupView = layoutInflater.inflate(R.layout.view_webview, null);
 
-                    WebView webView = (WebView) popupView.findViewById(R.id.webview);
-                    ImageButton closeButton = (ImageButton) popupView.findViewById(R.id.close);
+                    WebView webView = popupView.findViewById(R.id.webview);
+                    ImageButton closeButton = popupView.findViewById(R.id.close);
 
                     closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -626,16 +626,16 @@ public class RadioPlayerFragment extends FocusDropFragment {
                                         // Only attributes with exactly three digits are rewritten:
                                         // width="640" becomes width="100%", while width="1280" or
                                         // width="64" are left as they are.
-                                        String str = htmlDocument.replaceAll("width=\"(\\d{3})\"", "width=\"100%\"");
+                                        String widthFixedHtml = htmlDocument.replaceAll("width=\"(\\d{3})\"", "width=\"100%\"");
                                         // Height becomes the WebView height in dp minus 20. For
                                         // example, 1000 px at density 2.0 gives 500 dp, so
                                         // height="480". The WebView may not be laid out yet, in
                                         // which case its height is 0.
-                                        String str2 = str.replaceAll("height=\"(\\d{3})\"", "height=\"" + (pxToDp(webView.getHeight()) - 20) + "\"");
+                                        String resizedHtml = widthFixedHtml.replaceAll("height=\"(\\d{3})\"", "height=\"" + (pxToDp(webView.getHeight()) - 20) + "\"");
 
                                         // A base URL is given so relative links in the embed
                                         // resolve against it rather than against an empty origin.
-                                        webView.loadDataWithBaseURL ("https://stream-portal.example", str2, "text/html", "UTF-8", null);
+                                        webView.loadDataWithBaseURL ("https://stream-portal.example", resizedHtml, "text/html", "UTF-8", null);
 
                                         firebaseManager.logPageView(getActivity(), radioManager.getActualStation().getR_urlname() + "/webcam");
                                     }
@@ -1141,8 +1141,7 @@ public class RadioPlayerFragment extends FocusDropFragment {
      */
     public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int dp = (int) (px / displayMetrics.density);
-        return dp;
+        return (int) (px / displayMetrics.density);
     }
 
     /**

@@ -168,12 +168,12 @@ public class NowPlayingFragment extends PlayerBaseFragment {
     public void reloadRadioStreamAfterPodcast(Boolean refresh) {
         RadioStation actualRadioStation = radioManager.getActualStation();
         if (actualRadioStation != null && actualRadioStation.getStationType() == 1) {
-            ((MainActivity) playerManager.getActivity()).getPlayerFragment().getPodcastListFragment().stopPlaying();
+            playerManager.getActivity().getPlayerFragment().getPodcastListFragment().stopPlaying();
             actualRadioStation.setStationType(0);
             actualRadioStation.setActPodcastIndex(-1);
             if (refresh) {
                 getActivity().getMediaController().getTransportControls().playFromMediaId("clearPodcast", null);
-                ((MainActivity) playerManager.getActivity()).getPlayerFragment().updateAllViews();
+                playerManager.getActivity().getPlayerFragment().updateAllViews();
             }
         }
     }
@@ -426,7 +426,7 @@ public class NowPlayingFragment extends PlayerBaseFragment {
             bundle.putString("is_subscribed", "1");
             // Storage permission is requested only below API 29. The request is asynchronous, so
             // the dialog below opens without waiting for the user's answer.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 requestPermission(getActivity());
             }
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -487,16 +487,16 @@ public class NowPlayingFragment extends PlayerBaseFragment {
         if (recordAnimation == null) {
             recordAnimation = new AnimatorSet();
 
-            ObjectAnimator scaleDown1 = ObjectAnimator.ofFloat(partPlayerControlsBinding.recordControl, "scaleX", 1f, 1.2f);
-            ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(partPlayerControlsBinding.recordControl, "scaleY", 1f, 1.2f);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(partPlayerControlsBinding.recordControl, "scaleX", 1f, 1.2f);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(partPlayerControlsBinding.recordControl, "scaleY", 1f, 1.2f);
 
-            scaleDown1.setDuration(1000);
-            scaleDown2.setDuration(1000);
-            scaleDown1.setRepeatCount(ObjectAnimator.INFINITE);
-            scaleDown2.setRepeatCount(ObjectAnimator.INFINITE);
-            scaleDown1.setRepeatMode(ObjectAnimator.REVERSE);
-            scaleDown2.setRepeatMode(ObjectAnimator.REVERSE);
-            recordAnimation.playTogether(scaleDown1, scaleDown2);
+            scaleXAnimator.setDuration(1000);
+            scaleYAnimator.setDuration(1000);
+            scaleXAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+            scaleYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+            scaleXAnimator.setRepeatMode(ObjectAnimator.REVERSE);
+            scaleYAnimator.setRepeatMode(ObjectAnimator.REVERSE);
+            recordAnimation.playTogether(scaleXAnimator, scaleYAnimator);
         }
         if (start) {
             recordAnimation.start();
@@ -595,9 +595,9 @@ public class NowPlayingFragment extends PlayerBaseFragment {
     }
 
     private void requestPermission(Activity context) {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(context,
+        int writeStoragePermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(context,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -850,10 +850,10 @@ public class NowPlayingFragment extends PlayerBaseFragment {
             public void voteSong(String id, boolean like) {
                 if(like) {
                     // The playlist hint appears only on the first like, tracked by "likeShowed".
-                    SharedPreferences sharedPser = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
-                    if (!sharedPser.getBoolean("likeShowed", false)) {
+                    SharedPreferences sharedPrefs = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
+                    if (!sharedPrefs.getBoolean("likeShowed", false)) {
                         DialogBoxService.getInstance().showDialog(getActivity(), networkManager.getLocalized("user-playlists-camel"), networkManager.getLocalized("user-playlists-noti"), networkManager.getLocalized("app-ok"), 0, null);
-                        sharedPser.edit().putBoolean("likeShowed", true).apply();
+                        sharedPrefs.edit().putBoolean("likeShowed", true).apply();
                     }
                 }
                 // The vote result is only logged.
