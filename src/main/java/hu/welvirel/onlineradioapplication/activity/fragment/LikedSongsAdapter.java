@@ -27,7 +27,7 @@ public class LikedSongsAdapter extends RecyclerView.Adapter<LikedSongsAdapter.Li
     SongActionListener songActionListener;
     List<LikedSong> likedSongList = new ArrayList<>();
     List<LikedSong> filteredSongList = new ArrayList<>();
-    LikedSongStation filterId = null;
+    LikedSongStation filteredStation = null;
 
     @Override
     public LikedSongsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -52,11 +52,11 @@ public class LikedSongsAdapter extends RecyclerView.Adapter<LikedSongsAdapter.Li
 
     public void setLikedSongList(List<LikedSong> likedSongs) {
         this.likedSongList = likedSongs;
-        filterByStationId(filterId);
+        filterByStationId(filteredStation);
     }
 
     public LikedSongStation getFilteredStation() {
-        return filterId;
+        return filteredStation;
     }
 
     /**
@@ -66,7 +66,7 @@ public class LikedSongsAdapter extends RecyclerView.Adapter<LikedSongsAdapter.Li
     public void LoadMoreSongs(List<LikedSong> list) {
         likedSongList.addAll(list);
         int startIndex = filteredSongList.size() > 0 ? filteredSongList.size() - 1 : 0;
-        filterByStationId(filterId);
+        filterByStationId(filteredStation);
         notifyItemRangeChanged(startIndex, filteredSongList.size() - startIndex);
     }
 
@@ -81,11 +81,11 @@ public class LikedSongsAdapter extends RecyclerView.Adapter<LikedSongsAdapter.Li
         if (indexToDelete != -1) {
             Log.d("SONGTEST", indexToDelete + " - " + likedSongList.get(indexToDelete).getRsv_name());
             likedSongList.remove(indexToDelete);
-            filterByStationId(filterId);
+            filterByStationId(filteredStation);
         }
     }
 
-    public void deleteItemAtPosition(String rsvId) {
+    public void deleteItemById(String rsvId) {
         handleItemDeleted(rsvId);
     }
 
@@ -98,8 +98,8 @@ public class LikedSongsAdapter extends RecyclerView.Adapter<LikedSongsAdapter.Li
      * equals it are kept; each song's rid must be non-null.
      */
     public void filterByStationId(LikedSongStation station) {
-        this.filterId = station;
-        String actualFilter = filterId == null ? null : filterId.getRid();
+        this.filteredStation = station;
+        String actualFilter = filteredStation == null ? null : filteredStation.getRid();
         filteredSongList.clear();
 
         if (actualFilter == null) {
@@ -121,8 +121,8 @@ public class LikedSongsAdapter extends RecyclerView.Adapter<LikedSongsAdapter.Li
      * list.
      */
     public void filterByStationIdNoNotify(LikedSongStation station) {
-        this.filterId = station;
-        String actualFilter = filterId == null ? null : filterId.getRid();
+        this.filteredStation = station;
+        String actualFilter = filteredStation == null ? null : filteredStation.getRid();
         filteredSongList.clear();
 
         if (actualFilter == null) {

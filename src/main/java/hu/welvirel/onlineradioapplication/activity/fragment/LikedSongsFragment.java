@@ -129,7 +129,7 @@ public class LikedSongsFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                likedSongsAdapter.deleteItemAtPosition(id);
+                                likedSongsAdapter.deleteItemById(id);
                             }
                         });
                     } else {
@@ -374,8 +374,7 @@ public class LikedSongsFragment extends Fragment {
         popup.setElevation(10);
         // The popup is 20 px smaller than the root view in each dimension. For example, a
         // 1080×1920 root gives 1060×1900.
-        int width = viewgroup.getWidth() - 20;
-        popup.setWidth(width);
+        popup.setWidth(viewgroup.getWidth() - 20);
         popup.setHeight(viewgroup.getHeight() - 20);
         popup.showAtLocation(viewgroup, Gravity.CENTER, 0, 0);
         popup.update();

@@ -119,8 +119,7 @@ public class SettingsFragment extends Fragment {
         // getArguments() must not be null here. The highlight waits for the first global layout so
         // that view positions are measured before the scroll offset is computed.
         if(getArguments().getString("menuHighLight") != null){
-            final ViewTreeObserver vto = binding.settingsScrollview.getViewTreeObserver();
-            vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            binding.settingsScrollview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
 
@@ -633,7 +632,7 @@ public class SettingsFragment extends Fragment {
 
         // TrafficStats returns -1 when the device does not support these counters. In that case
         // only an explanation is shown.
-        if (rec == -1 || send == -1) {
+        if (rec == TrafficStats.UNSUPPORTED || send == TrafficStats.UNSUPPORTED) {
             DialogBoxService.getInstance().showDialog(getActivity(),
                     networkManager.getLocalized("app-settings-datatraffic"),
                     networkManager.getLocalized("app-datatraffic-nosupport"),
@@ -1019,7 +1018,7 @@ public class SettingsFragment extends Fragment {
 
         if (intent != null) {
             try {
-                startActivityForResult(intent, 114);
+                startActivityForResult(intent, RadioListFragment.BATTERY_OPTIMIZATION);
             } catch (Exception e) {
                 networkManager.sendLogToAdmin(e);
                 batteryPermissionEnd(0);
@@ -1094,7 +1093,7 @@ public class SettingsFragment extends Fragment {
 
         // The result code is only logged. Success is read from PowerManager after a one-second
         // delay instead.
-        if (requestCode == 114) {
+        if (requestCode == RadioListFragment.BATTERY_OPTIMIZATION) {
 
             final PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
 
