@@ -327,10 +327,10 @@ public class PodcastListFragment extends PlayerBaseFragment {
      * Mode 1 shows the date only, mode 2 the time only with the rewind title, and mode 3 both. The
      * popup is kept in a field so hideDateTimePicker can dismiss it.
      */
-    private void openDatePicker(int dismisMode, final Runnable callback) {
+    private void openDatePicker(int pickerMode, final Runnable callback) {
         popup = new PopupWindow(getActivity());
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup parentLayout = ((ViewGroup) getActivity().findViewById(android.R.id.content));
+        ViewGroup parentLayout = getActivity().findViewById(android.R.id.content);
         ViewGroup anchorParent = (ViewGroup) parentLayout.getChildAt(0);
         View convertView = layoutInflater.inflate(R.layout.view_dateselector, null);
 
@@ -339,10 +339,10 @@ public class PodcastListFragment extends PlayerBaseFragment {
         final TimePicker timePicker = convertView.findViewById(R.id.timePicker);
         Button okButton = convertView.findViewById(R.id.okButton);
 
-        if (dismisMode != 1 && dismisMode != 3) {
+        if (pickerMode != 1 && pickerMode != 3) {
             datePicker.setVisibility(View.GONE);
         }
-        if (dismisMode == 2 || dismisMode == 3) {
+        if (pickerMode == 2 || pickerMode == 3) {
             timePicker.setIs24HourView(true);
             titleTxt.setText(networkManager.getLocalized("app-audio-rewind"));
             // In time modes the picker starts at 00:00.
@@ -398,7 +398,7 @@ public class PodcastListFragment extends PlayerBaseFragment {
     private void openTimePicker(int dismisMode, final Runnable callback) {
         popup = new PopupWindow(getActivity());
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup parentLayout = ((ViewGroup) getActivity().findViewById(android.R.id.content));
+        ViewGroup parentLayout = getActivity().findViewById(android.R.id.content);
         ViewGroup anchorParent = (ViewGroup) parentLayout.getChildAt(0);
         View convertView = layoutInflater.inflate(R.layout.custom_timepicker, null);
 

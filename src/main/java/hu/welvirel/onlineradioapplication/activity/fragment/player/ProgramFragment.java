@@ -141,8 +141,7 @@ public class ProgramFragment extends PlayerBaseFragment {
     }
     private void initList() {
         binding.programListR.setHasFixedSize(false);
-        final GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);
-        binding.programListR.setLayoutManager(mLayoutManager);
+        binding.programListR.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         // Starts with zero rows, so the list is empty until a fetch replaces the dataset.
         mAdapter = new ProgramsListAdapter(getActivity() , Collections.<RadioProgram>emptyList(), eventSubscribeManager);
         binding.programListR.setAdapter(mAdapter);
@@ -173,16 +172,16 @@ public class ProgramFragment extends PlayerBaseFragment {
                 popup = new PopupWindow(getActivity());
                 LayoutInflater inflater = (LayoutInflater) getActivity()
                         .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                ViewGroup parent = (ViewGroup) getActivity().findViewById(android.R.id.content);
+                ViewGroup parent = getActivity().findViewById(android.R.id.content);
                 // The first child of the content frame is used both to size the popup and as its
                 // anchor.
                 parent = (ViewGroup) parent.getChildAt(0);
                 // Inflated without a root because the popup receives it as its content view.
                 final View layout = inflater.inflate(R.layout.view_dateselector, null);
 
-                final DatePicker picker = (DatePicker)layout.findViewById(R.id.datePicker);
-                final TimePicker timePicker = (TimePicker)layout.findViewById(R.id.timePicker);
-                Button okButton = (Button)layout.findViewById(R.id.okButton);
+                final DatePicker picker = layout.findViewById(R.id.datePicker);
+                final TimePicker timePicker = layout.findViewById(R.id.timePicker);
+                Button okButton = layout.findViewById(R.id.okButton);
 
                 try {
                     // Blocks past dates. A failure here is reported with the current timestamp
@@ -250,8 +249,7 @@ public class ProgramFragment extends PlayerBaseFragment {
                                         // A match at position 0, or no match at all, scrolls to
                                         // the top. Otherwise the match is placed at the top.
                                         if(selectedPosition!=-1 && selectedPosition>0){
-                                            GridLayoutManager mRecyclerViewLayoutManager = (GridLayoutManager) binding.programListR.getLayoutManager();
-                                            mRecyclerViewLayoutManager.scrollToPositionWithOffset(selectedPosition, 0);
+                                            ((GridLayoutManager) binding.programListR.getLayoutManager()).scrollToPositionWithOffset(selectedPosition, 0);
                                         }else{
                                             binding.programListR.scrollToPosition(0);
                                         }

@@ -73,8 +73,8 @@ public class ProgramsListAdapter extends RecyclerView.Adapter<ProgramsListAdapte
     /**
      * Adds the items to the current list in place, so that list must accept addAll.
      */
-    void appendToDataset(List<RadioProgram> mDataset) {
-        this.mDataset.addAll(mDataset);
+    void appendToDataset(List<RadioProgram> items) {
+        this.mDataset.addAll(items);
     }
 
     void setOnItemClickListener(OnItemClickListener listener) {
