@@ -149,24 +149,24 @@ public class TimerActivity extends AppCompatActivity implements PlayerManager.Ti
      * target passes while running.
      */
     private void updateView() {
-        long d = new Date().getTime();
+        long now = new Date().getTime();
         long time = preferences.getLong("TIMER", 0l);
 
         Calendar local = Calendar.getInstance();
         local.setTimeInMillis(time);
-        local.add(Calendar.MILLISECOND, (int) - d);
+        local.add(Calendar.MILLISECOND, (int) - now);
 
         // A paused timer keeps the remainder saved on pause.
-        long l = preferences.getLong("RUNNING", 0l) == 1l ? time - d : ((preferences.getLong("TIMER_H", 0l) * 60 + preferences.getLong("TIMER_M", 0l)) * 60 + preferences.getLong("TIMER_S", 0l)) * 1000;
+        long remainingMs = preferences.getLong("RUNNING", 0l) == 1l ? time - now : ((preferences.getLong("TIMER_H", 0l) * 60 + preferences.getLong("TIMER_M", 0l)) * 60 + preferences.getLong("TIMER_S", 0l)) * 1000;
 
         // Integer division truncates, so a remainder of 999 ms shows as 00:00:00.
-        long s = l / 1000;
+        long s = remainingMs / 1000;
         long m = s / 60;
         long h = m / 60;
 
         // Expiry while running pauses playback and closes both this screen and the player
         // activity's task.
-        if(time - d <= 0l && preferences.getLong("RUNNING", 0l) == 1l) {
+        if(time - now <= 0l && preferences.getLong("RUNNING", 0l) == 1l) {
             playerManager.stopTimer();
             resetTimers();
             updateButtons();
@@ -174,7 +174,7 @@ public class TimerActivity extends AppCompatActivity implements PlayerManager.Ti
             finish();
             playerManager.getActivity().finishAndRemoveTask();
         }
-        else if(l < 0l) {
+        else if(remainingMs < 0l) {
             // A negative remainder clears all timer keys. A paused timer's saved remainder is
             // never negative, so it stays even past its old target.
             resetTimers();

@@ -98,8 +98,7 @@ public class VolumeActivity extends AppCompatActivity {
                     playerManager.setVolumeTo((float) minValue / 100);
                 }
                 else {
-                    float v = (float) i / 100;
-                    playerManager.setVolumeTo(v);
+                    playerManager.setVolumeTo((float) i / 100);
                     binding.volumePercent.setText(i + "%");
                 }
                 // volume changes only when the drag ends, so writes made during the drag store the

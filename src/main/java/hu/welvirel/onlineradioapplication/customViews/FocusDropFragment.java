@@ -92,10 +92,9 @@ public class FocusDropFragment extends Fragment {
             for (int i = 0; i < childCount; i++) {
                 View v =  view.getChildAt(i);
                 // Views the app disabled itself are left alone, so resume does not enable them.
-                boolean isFocusable = v.isFocusable() && v.isEnabled();
                 // The contains check stops repeat scans from adding duplicates. It is linear, so
                 // scanning grows quadratically with the number of focusable views.
-                if (isFocusable && !focusableViews.contains(v)) {
+                if (v.isFocusable() && v.isEnabled() && !focusableViews.contains(v)) {
                     focusableViews.add(v);
                 }
                 if (v instanceof ViewGroup) {

@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.view.WindowMetrics;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -182,11 +181,9 @@ public class AdmobHelper implements AdHelper {
      */
     private AdSize getAdSize(Activity activity) {
         DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-        int widthPixels = (int) displayMetrics.widthPixels;
-        int widthToUse = widthPixels;
+        int widthToUse = displayMetrics.widthPixels;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            final WindowMetrics currentWindowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
-            widthToUse = currentWindowMetrics.getBounds().width();
+            widthToUse = activity.getWindowManager().getCurrentWindowMetrics().getBounds().width();
         }
 // Determine the screen width (less decorations) to use for the ad width.
         int adWidth = (int) (widthToUse / displayMetrics.density);
@@ -557,11 +554,9 @@ public class AdmobHelper implements AdHelper {
      */
     public AdSize getAdaptiveBannerAdSize(Activity activity) {
         DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-        int widthPixels = (int) displayMetrics.widthPixels;
-        int widthToUse = widthPixels;
+        int widthToUse = displayMetrics.widthPixels;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            final WindowMetrics currentWindowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
-            widthToUse = currentWindowMetrics.getBounds().width();
+            widthToUse = activity.getWindowManager().getCurrentWindowMetrics().getBounds().width();
         }
         int adWidth = (int) (widthToUse / displayMetrics.density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
